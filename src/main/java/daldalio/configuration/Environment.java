@@ -1,0 +1,8 @@
+package daldalio.configuration;
+
+public enum Environment {
+	DEV,
+	PROD ,
+	TEST ;
+	
+}

@@ -1,0 +1,8 @@
+package daldalio.configuration;
+
+public enum OperatingSystem {
+	LINUX,
+	WINDOWS,
+	MACOSX
+	
+}

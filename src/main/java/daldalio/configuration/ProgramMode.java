@@ -1,0 +1,6 @@
+package daldalio.configuration;
+
+public enum ProgramMode {
+	DALDALIO,
+	GYLDENDALDK
+}

@@ -1,0 +1,9 @@
+package daldalio.db;
+
+/**
+ * Enumeration of truncation types.
+ */
+public enum TruncationType {
+
+    LEFT, RIGHT, BOTH
+}

@@ -1,0 +1,5 @@
+package daldalio.gui;
+
+public interface SettingsDialog {
+    public void updateActiveLanguages();
+}

@@ -1,0 +1,4 @@
+package daldalio.gui;
+
+public interface UserInfoDialog {
+}

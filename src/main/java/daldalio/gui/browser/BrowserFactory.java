@@ -1,0 +1,28 @@
+package daldalio.gui.browser;
+
+import daldalio.configuration.ConfigFactory;
+import daldalio.configuration.ConfigManager;
+import daldalio.gui.browser.swtbrowser.HtmlViewer;
+
+public class BrowserFactory {
+
+	static Browser iBrowser = null;
+	
+	private BrowserFactory() {
+		// Used for static access to class functions..
+	}
+	
+	public static Browser getBrowser()
+	{
+		if (iBrowser == null)
+		{
+			ConfigManager configManager = ConfigFactory.getConfigManager();
+			configManager.getOperatingSystem();
+			iBrowser = new HtmlViewer();
+		}
+		
+		return iBrowser;
+	}
+	
+	
+}

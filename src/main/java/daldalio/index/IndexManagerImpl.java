@@ -1,0 +1,5 @@
+package daldalio.index;
+
+public abstract class IndexManagerImpl implements IndexManager {
+
+}

@@ -1,0 +1,8 @@
+package daldalio.license;
+
+/**
+ * Abstract base for encryption managers used with license keys.
+ * 
+ */
+public abstract class EncryptionManagerImpl implements EncryptionManager {
+}

@@ -1,0 +1,9 @@
+package daldalio.license;
+
+/**
+ * Abstract base for implementations of the {@link LicenseManager}.
+ * 
+ */
+public abstract class LicenseManagerImpl implements LicenseManager {
+
+}

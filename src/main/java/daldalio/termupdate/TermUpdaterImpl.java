@@ -1,0 +1,4 @@
+package daldalio.termupdate;
+
+public abstract class TermUpdaterImpl implements TermUpdater {
+}

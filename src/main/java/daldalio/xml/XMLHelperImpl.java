@@ -1,0 +1,5 @@
+package daldalio.xml;
+
+public abstract class XMLHelperImpl implements XMLHelper {
+
+}

@@ -1,0 +1,4 @@
+@XmlSchema(namespace = "http://terms/")
+package terms;
+
+import javax.xml.bind.annotation.XmlSchema;
