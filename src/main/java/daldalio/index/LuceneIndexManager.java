@@ -1274,7 +1274,7 @@ public class LuceneIndexManager extends IndexManagerImpl
     {
         try
         {
-            iwriter.flush();            
+            iwriter.commit();
         }
         catch (CorruptIndexException ex)
         {
