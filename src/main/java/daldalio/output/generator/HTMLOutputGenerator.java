@@ -92,9 +92,12 @@ public class HTMLOutputGenerator implements OutputGenerator {
 
 	private void appendTerm(StringBuilder content, Term term) {
 		String phrase = term.getPhrase() == null ? "" : term.getPhrase();
-		content.append("<div class=\"term\">\n<h2><a href=\"?search=").append(encode(phrase))
-				.append("&publications=").append(term.getPublicationId()).append("\">").append(escape(phrase))
-				.append("</a>");
+		content.append("<div class=\"term\">\n<h2><a href=\"?search=").append(encode(phrase));
+		// OutputManager reads only a positive publication id from a link; local ones search the selected
+		if (term.getPublicationId() >= 0) {
+			content.append("&publications=").append(term.getPublicationId());
+		}
+		content.append("\">").append(escape(phrase)).append("</a>");
 		if (term.getSoundEnabled()) {
 			String id = "lyd" + term.getId();
 			content.append(" <a class=\"sound\" href=\"?audioSearch=").append(encode(phrase)).append("_")
