@@ -1200,12 +1200,10 @@ public class MainWindow implements daldalio.gui.MainWindow {
 		fd.left = new FormAttachment(message, 0, SWT.CENTER);
 		ok.setLayoutData(fd);
 
+		dialog.pack();
+		dialog.open();
 		if (runDisplayLoop) {
 			System.out.println("START DISPLAY LOOP");
-			dialog.pack();
-
-			dialog.open();
-
 			while (!dialog.isDisposed()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
