@@ -34,7 +34,8 @@ public class Search {
 	public static SearchResult audioSearch(String phrase, String language) {
 		String xmlResult = "";
 		try {
-			URL url = new URL("https://api.wordservice.example/api/daldalio/v1/soundsxml?term=" + encodeValue(phrase)
+			String baseUrl = ConfigFactory.getConfigManager().getProperty("audio.api.url", "https://api.wordservice.example/api/daldalio/v1");
+			URL url = new URL(baseUrl + "/soundsxml?term=" + encodeValue(phrase)
 					+ "&langMnemonic=" + encodeValue(language));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");

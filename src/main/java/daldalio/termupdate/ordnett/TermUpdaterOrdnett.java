@@ -67,6 +67,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 	final static String delim = "€€€";
 	private TermUpdaterStatus statusHandler;
 
+	/** The web API's base address, the setting api.url. */
+	private static String apiUrl() {
+		return ConfigFactory.getConfigManager().getProperty("api.url", "https://api.ordnett.no/api/daldalio/v1");
+	}
+
 	protected String getXmlDirectoryName() {
 
 		ConfigManager configManager = ConfigFactory.getConfigManager();
@@ -230,7 +235,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		JsonArray updatesArray = null;
 
-		String urlString = "https://api.ordnett.no/api/daldalio/v1/updates?lastUpdate=" + encodeValue(lastUpdateString) + "&publicationId=" + publication.getId();
+		String urlString = apiUrl() + "/updates?lastUpdate=" + encodeValue(lastUpdateString) + "&publicationId=" + publication.getId();
 
 		try {
 			URL url = new URL(urlString);
@@ -398,7 +403,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		String dateString = null;
 
 		try {
-			URL url = new URL("https://api.ordnett.no/api/daldalio/v1/time");
+			URL url = new URL(apiUrl() + "/time");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
@@ -453,7 +458,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		try {
 
-			URL url = new URL("https://api.ordnett.no/api/daldalio/v1/indexes?publicationId=" + publicationId + "&version=" + version);
+			URL url = new URL(apiUrl() + "/indexes?publicationId=" + publicationId + "&version=" + version);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
@@ -567,7 +572,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 	public void updatePublicationList() {
 		try {
 
-			URL url = new URL("https://api.ordnett.no/api/daldalio/v1/publications");
+			URL url = new URL(apiUrl() + "/publications");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
@@ -623,7 +628,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 	public void updateLanguageList() {
 		try {
 
-			URL url = new URL("https://api.ordnett.no/api/daldalio/v1/languages");
+			URL url = new URL(apiUrl() + "/languages");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
@@ -750,7 +755,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 	public void updateProductList() {
 		try {
 
-			URL url = new URL("https://api.ordnett.no/api/daldalio/v1/publications");
+			URL url = new URL(apiUrl() + "/publications");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
@@ -845,7 +850,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		boolean cleanFetch = false;
 		while (!cleanFetch) {
 			try {
-				String urlString = "https://api.ordnett.no/api/daldalio/v1/articles?idList=" + encodeValue(sb.toString());
+				String urlString = apiUrl() + "/articles?idList=" + encodeValue(sb.toString());
 				URL url = new URL(urlString);
 
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -982,7 +987,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		String userXml = "";
 		try {
 
-			URL url = new URL("https://api.ordnett.no/api/daldalio/v1/login");
+			URL url = new URL(apiUrl() + "/login");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -1064,7 +1069,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		Debug.debug(this, "Getting user by access key");
 		JsonObject userObject = new JsonObject();
 		try {
-			URL url = new URL("https://api.ordnett.no/api/daldalio/v1/accesskey?access_key=" + accessKey);
+			URL url = new URL(apiUrl() + "/accesskey?access_key=" + accessKey);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
@@ -1389,7 +1394,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		JsonArray deletedArtsAsJson = null;
 
 		try {
-			String urlString = "https://api.ordnett.no/api/daldalio/v1/deleted?sinceDate=" + encodeValue(lastUpdateString) + "&publicationId=" + publication.getId();
+			String urlString = apiUrl() + "/deleted?sinceDate=" + encodeValue(lastUpdateString) + "&publicationId=" + publication.getId();
 			URL url = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
@@ -1464,7 +1469,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		if (user.isPersonal()) {
 			try {
 
-				URL url = new URL("https://api.ordnett.no/api/daldalio/v1/count");
+				URL url = new URL(apiUrl() + "/count");
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setDoOutput(true);
 				conn.setRequestMethod("POST");
@@ -1522,7 +1527,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		try {
 
-			URL url = new URL("https://api.ordnett.no/api/daldalio/v1/log");
+			URL url = new URL(apiUrl() + "/log");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
