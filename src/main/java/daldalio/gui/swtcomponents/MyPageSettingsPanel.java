@@ -328,7 +328,8 @@ class MyPageSettingsPanel {
 		}
 		
 		this.fontSizeCombo.select(settings.getFontSize());
-		this.defaultModeCombo.select(settings.getDefaultMode());
+		// the mode is 0 micro, 1 mini, 2 full; Linux and Mac OS X offer no micro mode
+		this.defaultModeCombo.select(settings.getDefaultMode() - 3 + this.defaultModeCombo.getItemCount());
 	}
 	
 	private void updateSettings() {
@@ -355,7 +356,7 @@ class MyPageSettingsPanel {
 		}
 		
 		settings.setFontSize(this.fontSizeCombo.getSelectionIndex());
-		settings.setDefaultMode(this.defaultModeCombo.getSelectionIndex());
+		settings.setDefaultMode(this.defaultModeCombo.getSelectionIndex() + 3 - this.defaultModeCombo.getItemCount());
 		
 		settings.save();
 		

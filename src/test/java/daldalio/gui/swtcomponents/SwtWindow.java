@@ -56,11 +56,24 @@ class SwtWindow {
 		return condition.getAsBoolean();
 	}
 
-	@SuppressWarnings("unchecked")
 	<T extends Control> List<T> all(Class<T> type, Predicate<T> test) {
+		return all(shell(), type, test);
+	}
+
+	<T extends Control> List<T> all(Composite root, Class<T> type, Predicate<T> test) {
 		List<T> found = new ArrayList<T>();
-		collect(shell(), type, test, found);
+		collect(root, type, test, found);
 		return found;
+	}
+
+	/** The open window with the title. */
+	Shell shell(String title) {
+		for (Shell shell : display.getShells()) {
+			if (!shell.isDisposed() && title.equals(shell.getText())) {
+				return shell;
+			}
+		}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")
