@@ -499,7 +499,8 @@ public class ApplicationContext {
 	public void setFlags(List<Flag> flags) {
 		this.flags = flags;
 		String langs = "";
-		for (Flag flag : flags) {
+		// the Swing flag panel hands null while it recreates its flags
+		for (Flag flag : flags == null ? new ArrayList<Flag>() : flags) {
 			langs += flag.getLanguage() + " ";
 		}
 		updateDBLanguages();

@@ -23,6 +23,12 @@ public class BrowserFactory {
 		
 		return iBrowser;
 	}
+
+	/** Hands a program its own browser, such as the Swing program's. */
+	public static void setBrowser(Browser browser)
+	{
+		iBrowser = browser;
+	}
 	
 	
 }

@@ -306,6 +306,7 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
 
         // Lagre referanse til mainWindow.
         mainWindow = this;
+        ApplicationContext.getInstance().setWindow(this);
 
         // Legg til meldingspanel
         messagePanel = OutputFactory.getMessagePanel();
@@ -601,12 +602,13 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
 
     @Override
     public void showSearchResults() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        browserContainer.setVisible(true);
+        ((Component) getIBrowser().getUIElement()).setVisible(true);
     }
 
     @Override
     public void hideSearchResults() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        hideBrowser();
     }
 
     @Override
@@ -1432,6 +1434,8 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 Debug.debug(this, "Initializing Main Window.");
+                // The Swing window shows its pages in a Swing browser.
+                BrowserFactory.setBrowser(new daldalio.gui.browser.jxbrowser.HtmlViewer());
 
                 final MainWindow window = new MainWindow();
                 Debug.debug(this, "Switch to Swing thread before showing the window.");
@@ -1440,6 +1444,7 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
                     public void run() {
                         Debug.debug(this, "Displaying Main Window.");
                         window.showYourself();
+                        ApplicationContext.setStartupComplete(true);
                     }
                 });
                 Debug.debug(this, "GUI Thread started.");
