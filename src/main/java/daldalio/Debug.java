@@ -23,7 +23,12 @@ public class Debug {
 			}
 			readingLevel = true;
 			try {
-				level = ConfigFactory.getConfigManager().getDebugLevel();
+				DebugLevel read = ConfigFactory.getConfigManager().getDebugLevel();
+				if (ConfigFactory.getConfigManager().getProperty("debug.level") == null) {
+					// the settings are still being read
+					return read;
+				}
+				level = read;
 			} catch (IllegalArgumentException ex) {
 				level = DebugLevel.ERROR;
 			} finally {

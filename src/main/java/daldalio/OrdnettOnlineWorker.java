@@ -291,6 +291,8 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
                     termUpdater.updateProductListOffline();
                 }
                 List<Publication> publicationList = dbManager.getUnexpiredPublicationList();
+                // the user's own (local) publications need neither a license nor a file
+                publicationList.removeIf(publication -> !publication.isOnline());
                 if(publicationList.size() < 1) {
                     // this can happen if all the pubs have expired
                     // or if it's the first execution
@@ -311,6 +313,7 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
                             dbManager.saveOrUpdate(publication);
                         }
                         FlagIcon.recreateFlagPanel();
+                        ApplicationContext.getInstance().updateFlags();
 
                     }
                     else if(numInstalledPublications < 1) {

@@ -379,6 +379,8 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		}
 
 		Debug.debug(this, "Installed " + termCount + " terms from XML.");
+		// makes the terms searchable now, as the optimizing does after an online update
+		IndexFactory.getIndexManager().flushCache();
 
 		Publication updatedPublication = (Publication) dbManager.getPublicationById(publicationImport.getPublication().getId());
 

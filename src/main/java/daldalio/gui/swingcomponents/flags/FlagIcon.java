@@ -110,6 +110,10 @@ public class FlagIcon extends JToggleButton implements Flag
 	 */
 	public static void recreateFlagPanel()
 		{
+		if (flagPanel == null)
+			{
+			return; // no Swing window, no flag panel (the SWT program, the package builder)
+			}
 		setFlags(null);
 		flagPanel.removeAll();
 		getFlagPanel().revalidate();
