@@ -1,6 +1,7 @@
 /*
  * Stand-in for Ordnett's web API (https://api.ordnett.no/api/daldalio/v1),
- * which cannot be reached from here. A small working replacement on
+ * and for the word service's sounds API (/soundsxml and the MP3 files it
+ * names), which cannot be reached from here. A small working replacement on
  * 127.0.0.1: it answers every call TermUpdaterOrdnett makes, in the shapes
  * the client reads, computed from the request and from one data file
  * (stubs/ordnettapi/ordnett-api-data.json, read anew on every request).
@@ -169,7 +170,17 @@ public class OrdnettApiStandIn {
 					answer.addProperty("url", "http://" + host + BASE + "/indexfiles/" + query.get("publicationId") + ".zip");
 				}
 				break;
+			case "/soundsxml":
+				answer.addProperty("soundsXml", soundsXml(data, query.get("term"), query.get("langMnemonic"),
+						"http://" + exchange.getRequestHeaders().getFirst("Host") + BASE + "/sounds/"));
+				break;
 			default:
+				if (call.startsWith("/sounds/")) {
+					File sound = new File(dataFile.getParentFile(), new File(call).getName());
+					exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+					send(exchange, 200, Files.readAllBytes(sound.toPath()));
+					return;
+				}
 				if (call.startsWith("/indexfiles/") && call.endsWith(".zip")) {
 					byte[] zip = indexZip(data, call.substring("/indexfiles/".length(), call.length() - 4));
 					exchange.getResponseHeaders().set("Content-Type", "application/zip");
@@ -297,6 +308,21 @@ public class OrdnettApiStandIn {
 					.append(access.get("expires").getAsString()).append("</expiresDate></publication>");
 		}
 		return xml.append("</publications></ordnettUserInfo>").toString();
+	}
+
+	/** The sounds of a term in a language, for templates/audioSearchResult.xslt. */
+	private static String soundsXml(JsonObject data, String term, String language, String soundsUrl) {
+		StringBuilder xml = new StringBuilder("<sounds>");
+		for (JsonElement element : data.getAsJsonArray("sounds")) {
+			JsonObject sounds = element.getAsJsonObject();
+			if (sounds.get("term").getAsString().equalsIgnoreCase(term) && sounds.get("lang").getAsString().equals(language)) {
+				for (JsonElement file : sounds.getAsJsonArray("files")) {
+					xml.append("<sound url=\"").append(soundsUrl).append(file.getAsJsonObject().get("file").getAsString())
+							.append("\" label=\"").append(escape(file.getAsJsonObject().get("label").getAsString())).append("\"/>");
+				}
+			}
+		}
+		return xml.append("</sounds>").toString();
 	}
 
 	private static JsonObject accessKey(JsonObject data, String key) {

@@ -39,7 +39,6 @@ public class Player {
 			Debug.debug(this, "Starting playing audio from " + playUrl);
 			player.play();		
 			Debug.debug(this, "Ended playing audio from " + playUrl);
-			playUrl = null;
 		}
 		catch (FileNotFoundException ex) {
 			Debug.debug(this, "Error opening audio file (" + playUrl + "): " + ex.toString());
@@ -49,6 +48,8 @@ public class Player {
 		}
 		
 		finally {
+			// played or failed, the request is done (no retrying without end)
+			playUrl = null;
 			if (player != null)
 				player.close();
 		}
