@@ -9,13 +9,6 @@ package com.jniwrapper;
 /** A native buffer of single-byte characters. */
 public class AnsiString implements Parameter {
 
-    private final byte[] value;
-
     public AnsiString(byte[] value) {
-        this.value = value;
-    }
-
-    public byte[] getValue() {
-        return value;
     }
 }

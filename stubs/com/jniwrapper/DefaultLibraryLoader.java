@@ -6,21 +6,15 @@
  */
 package com.jniwrapper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Where native libraries are looked for. */
 public class DefaultLibraryLoader {
 
     private static final DefaultLibraryLoader INSTANCE = new DefaultLibraryLoader();
-
-    private final List<String> paths = new ArrayList<String>();
 
     public static DefaultLibraryLoader getInstance() {
         return INSTANCE;
     }
 
     public void addPath(String path) {
-        paths.add(path);
     }
 }

@@ -12,16 +12,6 @@ package com.jniwrapper;
  */
 public class Function {
 
-    private final String name;
-
-    Function(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public void invoke(Parameter returnValue, Parameter... arguments) {
     }
 }

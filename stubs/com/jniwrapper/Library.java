@@ -6,33 +6,19 @@
  */
 package com.jniwrapper;
 
-/** A native library (DLL), by name. Loading only marks it as loaded. */
+/** A native library (DLL), by name. There is none to load. */
 public class Library {
 
-    private final String name;
-    private boolean loaded;
-
     public Library(String name) {
-        this.name = name;
     }
 
     public Function getFunction(String functionName) {
-        return new Function(functionName);
+        return new Function();
     }
 
     public void load() {
-        loaded = true;
     }
 
     public void unload() {
-        loaded = false;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -9,13 +9,6 @@ package com.jniwrapper;
 /** A pointer to a native value. */
 public class Pointer implements Parameter {
 
-    private final Parameter referenced;
-
     public Pointer(Parameter referenced) {
-        this.referenced = referenced;
-    }
-
-    public Parameter getReferencedObject() {
-        return referenced;
     }
 }

@@ -8,13 +8,6 @@ package com.teamdev.xpcom;
 /** Starts the XPCOM engine; the stand-in has none to start. */
 public class Xpcom {
 
-    private static boolean initialized;
-
     public static void initialize() {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -6,21 +6,14 @@
  */
 package com.jniwrapper.win32.hook;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A system-wide hook. Without the Windows API no event ever arrives; the
- * listeners are only kept.
+ * A system-wide hook. Without the Windows API no event ever arrives.
  */
 public class Hook {
 
     public static final Hook KEYBOARD = new Hook();
     public static final Hook MOUSE = new Hook();
 
-    private final List<HookEventListener> listeners = new ArrayList<HookEventListener>();
-
     public void addListener(HookEventListener listener) {
-        listeners.add(listener);
     }
 }

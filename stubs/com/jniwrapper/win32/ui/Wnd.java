@@ -15,6 +15,7 @@ import com.jniwrapper.win32.Rect;
 public class Wnd {
 
     private final long handle;
+    private boolean closed;
 
     public Wnd(long handle) {
         this.handle = handle;
@@ -54,8 +55,6 @@ public class Wnd {
             }
         }
     }
-
-    private boolean closed;
 
     public synchronized void postMessage(int message, int wParam, int lParam) {
         if (message == 16) {

@@ -9,12 +9,7 @@ package com.jniwrapper.win32.ui;
 /** A window class, registered by name with its window procedure. */
 public class WndClass {
 
-    private final WindowProc windowProc;
-    private final String name;
-
     public WndClass(WindowProc windowProc, String name) {
-        this.windowProc = windowProc;
-        this.name = name;
     }
 
     public void register() {
