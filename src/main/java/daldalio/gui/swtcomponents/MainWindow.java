@@ -383,7 +383,8 @@ public class MainWindow implements daldalio.gui.MainWindow {
 						break;
 					}
 				}
-				searchCloseButton.setVisible(true);
+				if (searchCloseButton != null && !searchCloseButton.isDisposed())
+					searchCloseButton.setVisible(true);
 			}
 			optimizeWindowSize();
 		}
@@ -397,7 +398,8 @@ public class MainWindow implements daldalio.gui.MainWindow {
 			searchResultHeight = browser.getSize().y;
 			formData.height = 0;
 			formData.bottom = new FormAttachment(100, 0);
-			searchCloseButton.setVisible(false);
+			if (searchCloseButton != null && !searchCloseButton.isDisposed())
+				searchCloseButton.setVisible(false);
 		}
 		optimizeWindowSize();
 	}

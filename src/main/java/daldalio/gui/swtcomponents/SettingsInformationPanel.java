@@ -73,7 +73,10 @@ public class SettingsInformationPanel {
         User user = DBFactory.getDBManager().getUserObject();
 
         String displayName = "";
-        if ((user.getForname() == null || "null".equals(user.getForname())) && (user.getSirname() == null || "null".equals(user.getSirname()))) {
+        if (user == null) {
+            Debug.debug(this, "No user logged in");
+        }
+        else if ((user.getForname() == null || "null".equals(user.getForname())) && (user.getSirname() == null || "null".equals(user.getSirname()))) {
             displayName = "Bruker: " + user.getCompanyName();
         }
         else {
@@ -82,7 +85,7 @@ public class SettingsInformationPanel {
         userFullname.setText(displayName);
 
         String displayUserName = "";
-        if (user.getUsername() != null && !"null".equals(user.getUsername())) {
+        if (user != null && user.getUsername() != null && !"null".equals(user.getUsername())) {
             displayUserName = "Brukernavn: " + user.getUsername();
         }
         Label username      = new Label(component, SWT.NONE);

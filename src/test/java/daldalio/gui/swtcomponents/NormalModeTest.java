@@ -1,5 +1,6 @@
 package daldalio.gui.swtcomponents;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
@@ -15,7 +16,7 @@ import daldalio.ApplicationContext;
 import daldalio.TestProgram;
 import daldalio.gui.WindowMode;
 
-/** The window's menu switches to the normal mode, which shows refinements. */
+/** The window's menu switches to the normal mode, which shows refinements and hides them on Escape. */
 public class NormalModeTest {
 
 	private static SwtWindow app;
@@ -48,6 +49,14 @@ public class NormalModeTest {
 		app.typeAndEnter("bil");
 		assertTrue(app.shows("kjøretøy med fire hjul"));
 		assertTrue(app.waitFor(() -> app.find(Label.class, l -> l.getText().endsWith("treff)")) != null));
+
+		// Escape hides the results, the next search shows them again
+		Event escape = new Event();
+		escape.character = 27;
+		app.searchField().notifyListeners(SWT.KeyDown, escape);
+		assertFalse(app.browser().isVisible());
+		app.typeAndEnter("bil");
+		assertTrue(app.shows("kjøretøy med fire hjul"));
 	}
 
 }
