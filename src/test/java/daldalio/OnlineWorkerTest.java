@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -21,8 +22,11 @@ import daldalio.db.DBFactory;
 import daldalio.db.DBManager;
 import daldalio.index.IndexFactory;
 import daldalio.index.IndexManager;
+import daldalio.objects.Publication;
 import daldalio.objects.Term;
 import daldalio.objects.User;
+import daldalio.output.OutputFactory;
+import daldalio.output.manager.OutputManager;
 import daldalio.termupdate.TermUpdater;
 import daldalio.termupdate.TermUpdaterFactory;
 import ordnettapi.OrdnettApiStandIn;
@@ -99,5 +103,15 @@ public class OnlineWorkerTest {
 		editData("{\"id\": 2, \"expires\": \"2031-12-31 00:00:00\"}",
 				"{\"id\": 2, \"expires\": \"2031-12-31 00:00:00\"}, {\"id\": 3, \"expires\": \"2031-12-31 00:00:00\"}");
 		assertEquals("Detected new access to one ore more publications", runWorker(false));
+
+		// Installed as the new-access dialog does, it gives the output manager's start its article.
+		Publication german = dbManager.getPublicationById(3);
+		german.setInstalled(true);
+		german.setActive(true);
+		dbManager.saveOrUpdate(german);
+		assertEquals("Online task done", runWorker(true));
+		OutputManager.main(new String[0]);
+		String page = new String(Files.readAllBytes(new File(new URI(OutputFactory.getOutputGenerator().getUri())).toPath()), StandardCharsets.UTF_8);
+		assertTrue(page.contains("Abt, leder av et kloster"));
 	}
 }

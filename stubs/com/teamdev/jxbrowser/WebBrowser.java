@@ -14,6 +14,9 @@ import java.util.List;
 
 import javax.swing.JEditorPane;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.Document;
+import javax.swing.text.html.HTMLEditorKit;
 
 import com.teamdev.jxbrowser.event.LocationEvent;
 import com.teamdev.jxbrowser.event.RequestListener;
@@ -31,6 +34,15 @@ public class WebBrowser extends JEditorPane {
 
     public WebBrowser() {
         setEditable(false);
+        // a page loads at once, so that content set after a navigation is not overwritten by it
+        setEditorKitForContentType("text/html", new HTMLEditorKit() {
+            @Override
+            public Document createDefaultDocument() {
+                AbstractDocument document = (AbstractDocument) super.createDefaultDocument();
+                document.setAsynchronousLoadPriority(-1);
+                return document;
+            }
+        });
         setContentType("text/html");
         addHyperlinkListener(e -> {
             if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
@@ -63,7 +75,10 @@ public class WebBrowser extends JEditorPane {
 
     private void show(String url) {
         try {
-            setPage(new URL(url));
+            URL page = new URL(url);
+            // loads the page again, also where it is the one shown before content was set
+            getDocument().putProperty(Document.StreamDescriptionProperty, null);
+            setPage(page);
         } catch (IOException ex) {
             for (RequestListener listener : listeners) {
                 listener.statusChanged(new StatusEvent(this, ex.toString()));

@@ -307,6 +307,7 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
         // Lagre referanse til mainWindow.
         mainWindow = this;
         ApplicationContext.getInstance().setWindow(this);
+        ApplicationContext.getInstance().initalizeAudioPlayer();
 
         // Legg til meldingspanel
         messagePanel = OutputFactory.getMessagePanel();
@@ -996,9 +997,9 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
         sidePanel.setLayout(null);
 
         refinementsHeaderLabel.setFont(new Font("Arial Unicode MS", 1, 14));
-        refinementsHeaderLabel.setText("Forbedre s\ufffdket ditt:");
+        refinementsHeaderLabel.setText("Forbedre søket ditt:");
         sidePanel.add(refinementsHeaderLabel);
-        refinementsHeaderLabel.setBounds(20, 10, 150, 23);
+        refinementsHeaderLabel.setBounds(20, 10, 200, 23);
         paper.add(sidePanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(409, 100, 235, 320));
 
         getContentPane().add(paper, new org.netbeans.lib.awtextra.AbsoluteConstraints(75, 66, 884, 600));

@@ -152,7 +152,9 @@ public class SelectPublicationsToInstallDialog extends javax.swing.JDialog {
         java.awt.EventQueue.invokeLater(new Runnable() {
 
             public void run() {
-                new SelectPublicationsToInstallDialog(new javax.swing.JFrame(), true).setVisible(true);
+                javax.swing.JFrame owner = new javax.swing.JFrame();
+                new SelectPublicationsToInstallDialog(owner, true).setVisible(true);
+                owner.dispose();
             }
         });
     }

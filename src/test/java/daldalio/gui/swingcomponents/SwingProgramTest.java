@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -29,6 +30,7 @@ import com.teamdev.jxbrowser.WebBrowser;
 
 import daldalio.ApplicationContext;
 import daldalio.TestProgram;
+import daldalio.configuration.MyPageSettings;
 import daldalio.db.DBFactory;
 import daldalio.index.IndexFactory;
 import daldalio.index.IndexManager;
@@ -53,7 +55,7 @@ public class SwingProgramTest {
 		indexManager.flushCache();
 	}
 
-	private static <T> T onEdt(Callable<T> job) throws Exception {
+	static <T> T onEdt(Callable<T> job) throws Exception {
 		AtomicReference<T> result = new AtomicReference<T>();
 		SwingUtilities.invokeAndWait(() -> {
 			try {
@@ -65,7 +67,7 @@ public class SwingProgramTest {
 		return result.get();
 	}
 
-	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+	static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			if (onEdt(condition)) {
 				return true;
@@ -76,7 +78,7 @@ public class SwingProgramTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends Component> T find(Container root, Class<T> type, String text) {
+	static <T extends Component> T find(Container root, Class<T> type, String text) {
 		for (Component child : root.getComponents()) {
 			if (type.isInstance(child) && (text == null || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))) {
 				return (T) child;
@@ -91,14 +93,22 @@ public class SwingProgramTest {
 		return null;
 	}
 
-	@Test
-	public void typedWordWithEnterShowsTheResultPage() throws Exception {
-		MainWindow.main(new String[0]);
+	/** Starts the window program once; its browser and search field are ready. */
+	static MainWindow window() throws Exception {
+		if (MainWindow.getMainWindow() == null) {
+			MainWindow.main(new String[0]);
+		}
 		assertTrue(waitFor(() -> MainWindow.getMainWindow() != null && MainWindow.getMainWindow().isVisible()));
 		MainWindow window = MainWindow.getMainWindow();
-		assertEquals(window, ApplicationContext.getInstance().getMainWindow());
 		assertTrue(waitFor(() -> find(window, WebBrowser.class, null) != null && find(window, MyPage.class, null) != null
 				&& find(window.getContentPane(), JTextField.class, null).isEnabled()));
+		return window;
+	}
+
+	@Test
+	public void typedWordWithEnterShowsTheResultPage() throws Exception {
+		MainWindow window = window();
+		assertEquals(window, ApplicationContext.getInstance().getMainWindow());
 		onEdt(() -> {
 			JTextField field = find(window.getContentPane(), JTextField.class, null);
 			field.setText("bil");
@@ -110,6 +120,18 @@ public class SwingProgramTest {
 		});
 		WebBrowser browser = onEdt(() -> find(window, WebBrowser.class, null));
 		assertTrue(waitFor(() -> browser.isShowing() && browser.getText().contains("med fire hjul")));
+	}
+
+	@Test
+	public void myPageFontSizeIsTheSharedSettingOfTheSameName() throws Exception {
+		MyPageSettings.getInstance().setFontSize(2);
+		JComboBox<?> sizes = onEdt(() -> find(new MyPage(), JComboBox.class, null));
+		assertEquals("Liten", sizes.getSelectedItem());
+		onEdt(() -> {
+			sizes.setSelectedItem("Stor");
+			return null;
+		});
+		assertEquals(11, MyPageSettings.getInstance().calctSelectedFontSize());
 	}
 
 	@Test
@@ -133,6 +155,8 @@ public class SwingProgramTest {
 		});
 		assertTrue(waitFor(() -> DBFactory.getDBManager().getPublicationById(3).isInstalled()));
 		assertTrue(DBFactory.getDBManager().getPublicationById(3).isActive());
+		// the start ends with its dialog
+		assertTrue(waitFor(() -> !dialog.get().getOwner().isDisplayable()));
 	}
 
 	@Test

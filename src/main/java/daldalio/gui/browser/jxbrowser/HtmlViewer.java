@@ -252,6 +252,38 @@ public class HtmlViewer implements Browser {
 				return false;
 			}
 
+			if (url2.contains("searchAllWords=")) {
+				String key = "?searchAllWords=";
+				ApplicationContext.getInstance().doSearchAllWords(url2.substring(url2.indexOf(key) + key.length()));
+				return false;
+			}
+
+			if (url2.contains("searchSimilarWords=")) {
+				String key = "?searchSimilarWords=";
+				ApplicationContext.getInstance().doSearchAllHeadWords(url2.substring(url2.indexOf(key) + key.length()) + "~");
+				return false;
+			}
+
+			if (url2.contains("audioFile=")) {
+				String key = "?audioFile=";
+				ApplicationContext.getInstance().playAudioLink(url2.substring(url2.indexOf(key) + key.length()).replaceAll("#", "%23"));
+				browser.goBack();
+				return false;
+			}
+
+			if (url2.contains("audioSearch=")) {
+				String key = "?audioSearch=";
+				String[] splitted = url2.substring(url2.indexOf(key) + key.length()).split("_");
+				Debug.debug(this, "User clicked audio link: " + splitted[0] + " : " + splitted[1]);
+				// no script to put the sound list in place: the viewer shows it as its content
+				String htmlResult = ApplicationContext.getInstance().audioFileSearch(splitted[0], splitted[1]);
+				browser.goBack();
+				if (htmlResult != null) {
+					browser.setContent(htmlResult, "text/html");
+				}
+				return false;
+			}
+
 			if (url2.contains("destination=external")){
 
 				Debug.debug(this,"Will open in external window.");
