@@ -170,6 +170,9 @@ public class MyPageSettings {
 		this.defaultMode = defaultMode;
 	}
 	
+	/** The names of the fontSize values, in the order calctSelectedFontSize reads them. */
+	public static final String[] FONT_SIZES = {"Middels", "Veldig liten", "Liten", "Stor", "Veldig stor"};
+
 	public int calctSelectedFontSize() {
 		int sel = getFontSize();
 		switch (sel) {

@@ -69,8 +69,6 @@ public class MyPage extends javax.swing.JPanel {
     private javax.swing.JLabel custNrLabel;
     private javax.swing.JLabel custNumberDbLabel;
     private javax.swing.JComboBox fontSizeCombo;
-    // the entries of the shared fontSize setting, as the SWT settings list them
-    private static final java.util.List<String> FONT_SIZES = java.util.Arrays.asList("Middels", "Veldig liten", "Liten", "Stor", "Veldig stor");
     private javax.swing.JLabel fontSizeLabel;
     private javax.swing.JLabel lookforLabel;
     private javax.swing.ButtonGroup lookforPrefs;
@@ -279,7 +277,7 @@ public class MyPage extends javax.swing.JPanel {
     private void getSerializedSettings() {
 
         // font size combo
-        fontSizeCombo.setSelectedItem(FONT_SIZES.get(getSettings().getFontSize()));
+        fontSizeCombo.setSelectedItem(MyPageSettings.FONT_SIZES[getSettings().getFontSize()]);
 
         // autocomplete
         autoComplete.setSelected(getSettings().isAutoComplete());
@@ -334,7 +332,7 @@ public class MyPage extends javax.swing.JPanel {
 
         // Update settings
         // fonsize
-        getSettings().setFontSize(FONT_SIZES.indexOf(fontSizeCombo.getSelectedItem()));
+        getSettings().setFontSize(java.util.Arrays.asList(MyPageSettings.FONT_SIZES).indexOf(fontSizeCombo.getSelectedItem()));
 
         // autocomplete
         getSettings().setAutoComplete(autoComplete.isSelected());

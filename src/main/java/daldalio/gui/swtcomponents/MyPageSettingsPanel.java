@@ -119,7 +119,7 @@ class MyPageSettingsPanel {
 		fontSizeLabel.setForeground(Display.getDefault().getSystemColor( SWT.COLOR_BLACK ));
 		
 		fontSizeCombo = new Combo(component, SWT.READ_ONLY);
-		fontSizeCombo.setItems(new String[]{"Middels", "Veldig liten","Liten","Stor","Veldig stor"});
+		fontSizeCombo.setItems(MyPageSettings.FONT_SIZES);
 		fontSizeCombo.setForeground(Display.getDefault().getSystemColor( SWT.COLOR_BLACK ));
 		
 		defaultModeLabel = new Label(component, SWT.NONE);
