@@ -150,7 +150,7 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
                         oldUser.setAccessKey("");
                         oldUser.setCompanyName("");
                         oldUser.setCompanyId(null);
-                        oldUser.setPublications("<publications></publication>");
+                        oldUser.setPublications("<publications></publications>");
                         dbManager.saveOrUpdate(oldUser);
                     }
                 }
@@ -213,7 +213,7 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
                     Debug.debug(this, "Updating all publications.");
                     /******** BINARY INDEX INSTALLER ********/
                    currentTask = OrdnettOnlineWorkerTasksEnum.INSTALLING_TERMS;
-                    this.setPublicationsMax(numInstalledPublications);
+                    this.setPublicationsMax(getNumInstalledPublications(publicationList));
                     this.setPublicationsMin(0);
                     this.setPublicationCurrent(0);
                     for(Publication publication : publicationList) {
@@ -245,7 +245,7 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
 
                     /****** xml INSTALLER ********/
                     currentTask = OrdnettOnlineWorkerTasksEnum.INSTALLING_TERMS;
-                    setPublicationsMax(numInstalledPublications);
+                    setPublicationsMax(getNumInstalledPublications(publicationList));
                     this.setPublicationsMin(0);
                     this.setPublicationCurrent(0);
                     for(Publication publication : publicationList) {
@@ -510,22 +510,21 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
                 Debug.debug(this, "zip filesize is " + fileSize);
             }
 
-            BufferedInputStream in = new BufferedInputStream( zipUrl.openStream() );
-            FileOutputStream fos = new FileOutputStream(outFile.getAbsolutePath());
-            BufferedOutputStream bout = new BufferedOutputStream(fos, 1024*10);
-            // track how far along we are for the status bar
-            byte[] data = new byte[1024*100];
-            int count = 0;
-            count = in.read(data, 0, 1024*100);
-            int fetchedSize = 0;
-            while (count > 0) {
-                bout.write(data, 0, count);
-                fetchedSize+=count;
-                this.setStatusCurrent((int)fetchedSize);
+            try (BufferedInputStream in = new BufferedInputStream( zipUrl.openStream() );
+                    FileOutputStream fos = new FileOutputStream(outFile.getAbsolutePath());
+                    BufferedOutputStream bout = new BufferedOutputStream(fos, 1024*10)) {
+                // track how far along we are for the status bar
+                byte[] data = new byte[1024*100];
+                int count = 0;
                 count = in.read(data, 0, 1024*100);
+                int fetchedSize = 0;
+                while (count > 0) {
+                    bout.write(data, 0, count);
+                    fetchedSize+=count;
+                    this.setStatusCurrent((int)fetchedSize);
+                    count = in.read(data, 0, 1024*100);
+                }
             }
-            bout.close();
-            in.close();
 
             return outFile.getAbsolutePath();
         }
@@ -536,10 +535,8 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
     }
 
     private boolean unzipIndexFile(String zipFileName, File toDir) {
-        try {
-            BufferedOutputStream dest = null;
-            FileInputStream fis = new FileInputStream(zipFileName);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+        try (FileInputStream fis = new FileInputStream(zipFileName);
+                ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
             ZipEntry entry;
             while((entry = zis.getNextEntry()) != null) {
                 String newFilename = toDir.getAbsolutePath() + File.separator + entry.getName();
@@ -551,15 +548,13 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
                 Debug.debug(this, "Unzipping to " + newFilename);
                 int count;
                 byte data[] = new byte[1024 * 100];
-                FileOutputStream fos = new FileOutputStream(newFilename);
-                dest = new BufferedOutputStream(fos, 1024 * 100);
-                while ((count = zis.read(data, 0, 1024 * 100)) != -1) {
-                    dest.write(data, 0, count);
+                try (BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(newFilename), 1024 * 100)) {
+                    while ((count = zis.read(data, 0, 1024 * 100)) != -1) {
+                        dest.write(data, 0, count);
+                    }
+                    dest.flush();
                 }
-                dest.flush();
-                dest.close();
             }
-            zis.close();
             return true;
         }
         catch(Exception ex) {
@@ -591,10 +586,9 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
 
 
     private void updatePublicationUpdatedTime(Publication pub, File tempDir) {
-        try {
-            String updatedFilename = tempDir.getAbsolutePath() + File.separator + "updated.dat";
+        String updatedFilename = tempDir.getAbsolutePath() + File.separator + "updated.dat";
+        try (FileInputStream fin = new FileInputStream(updatedFilename)) {
             Debug.debug(this, "Reading updated time from index binary zip");
-            FileInputStream fin = new FileInputStream(updatedFilename);
             BufferedReader din = new BufferedReader(new InputStreamReader(fin));
             String val = din.readLine();
             long l = Long.parseLong(val);

@@ -162,9 +162,8 @@ public class StatusChecker {
             writeFirstUseFile();
             showFirstUseHtml();
         } else {
-            try {
-                FileInputStream fstream = new FileInputStream(firstUseFile.
-                        getAbsoluteFile());
+            try (FileInputStream fstream = new FileInputStream(firstUseFile.
+                        getAbsoluteFile())) {
                 DataInputStream in = new DataInputStream(fstream);
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String version = br.readLine();
@@ -198,22 +197,21 @@ public class StatusChecker {
                 "Copy from " + 
                 src.getAbsolutePath() +
                 " to " + dst.getAbsolutePath());
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        // Transfer bytes from in to out
-        byte[] buf = new byte[10240000];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
-            final int l = len;
-            final FileCopyStatus st = status;
-            if (status != null) {
-                st.addProgressCurrent(l);
-                ApplicationContext.getInstance().updateWindow();
+        try (InputStream in = new FileInputStream(src);
+                OutputStream out = new FileOutputStream(dst)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[10240000];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+                final int l = len;
+                final FileCopyStatus st = status;
+                if (status != null) {
+                    st.addProgressCurrent(l);
+                    ApplicationContext.getInstance().updateWindow();
+                }
             }
         }
-        in.close();
-        out.close();
         if (!dst.canWrite() && !dst.setWritable(true)) {
             Debug.error("daldalio.StatusChecker.copy",
                     "Couldn't make " + dst.getAbsolutePath() + " writeable.");
@@ -366,10 +364,14 @@ public class StatusChecker {
                         Debug.error("daldalio.StatusChecker.copyDirectoryIfNotExist",
                                 "Error while copying.");
                         Debug.error(ex.toString(), ex.getMessage());
+                        // a part copy without VERSION would be taken as whole at the next start
+                        deleteDirectory(directory);
                         return null;
                     }
                 }
-                hasCopiedIndex = true;
+                if (directoryName.equals("ordnettIndex")) {
+                    hasCopiedIndex = true;
+                }
                 if (copyStatus != null) {
                     copyStatus.hide();
                 }
@@ -442,6 +444,7 @@ public class StatusChecker {
         } catch (IOException ex) {
             Debug.error("daldalio.StatusChecker.compareVersion",
                     "Could not read from file " + versionFile.getAbsolutePath());
+            in.close();
             throw ex;
         }
         in.close();
@@ -696,14 +699,11 @@ public class StatusChecker {
                 } else {
                     Debug.warn("daldalio.StatusChecker.checkApplicationLock",
                             "Another instance of the program is running.");
-                    File programLockFile = new File(programLockFilename);
-                    // see if crash
-                    if (!programLockFile.delete() || !firstGeneration) {
-                        setReadOnlyMode(true);
-                        return false;
-                    }
-                    // this is a crash
-                    return checkApplicationLock(false);
+                    programLockFileStream.close();
+                    // A crashed instance holds no lock, so the lock is held by a
+                    // running one: its lock file stays
+                    setReadOnlyMode(true);
+                    return false;
                 }
         } catch (OverlappingFileLockException ex) {
             Debug.warn("daldalio.StatusChecker.checkApplicationLock",

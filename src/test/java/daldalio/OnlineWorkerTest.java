@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,9 +14,12 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import daldalio.configuration.ConfigFactory;
 import daldalio.db.DBFactory;
@@ -113,5 +117,22 @@ public class OnlineWorkerTest {
 		OutputManager.main(new String[0]);
 		String page = new String(Files.readAllBytes(new File(new URI(OutputFactory.getOutputGenerator().getUri())).toPath()), StandardCharsets.UTF_8);
 		assertTrue(page.contains("Abt, leder av et kloster"));
+
+		// The updates API fails for publication 2 (a bad change time): publication 3 is still updated.
+		Thread.sleep(1000);
+		now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() + 60000));
+		editData("\"keywords\": \"bil\", \"changed\": \"", "\"keywords\": \"bil\", \"changed\": \"snart");
+		editData("\"keywords\": \"abbed\", \"changed\": \"2026-01-10T10:00:00\"", "\"keywords\": \"abbed\", \"changed\": \"" + now + "\"");
+		editData("Abt, leder av et kloster", "Abt, forstander for et kloster");
+		Thread.sleep(1000);
+		assertEquals("Online task done", runWorker(true));
+		assertTrue(find("abbed", 3).get(0).getHtml().contains("forstander"));
+
+		// A rejected access key leaves the user a publication list that can be read.
+		User keyUser = dbManager.getUserObject();
+		keyUser.setAccessKey("UKJENT-1");
+		dbManager.saveOrUpdate(keyUser);
+		assertEquals("Needs username and password", runWorker(true));
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(dbManager.getUserObject().getPublications())));
 	}
 }

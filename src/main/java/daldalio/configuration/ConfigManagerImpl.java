@@ -77,7 +77,7 @@ public abstract class ConfigManagerImpl implements ConfigManager {
 		}
 		
 		retUrl = "/" + retUrl;
-		retUrl.replaceAll("%20", " ");
+		retUrl = retUrl.replaceAll("%20", " ");
 		return retUrl;
 	}
 	

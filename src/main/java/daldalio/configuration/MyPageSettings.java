@@ -1,5 +1,7 @@
 package daldalio.configuration;
 
+import daldalio.Debug;
+
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
@@ -114,9 +116,8 @@ public class MyPageSettings {
 	
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		
-		try {
+		try (FileInputStream xmlConfigFile = new FileInputStream(homeDir + File.separator + "ordnett.xml")) {
 
-			FileInputStream xmlConfigFile = new FileInputStream(homeDir + File.separator + "ordnett.xml");
 			String xsltPath = ConfigFactory.getConfigManager().getProgramDirectory() + File.separator + "ordnettConfig.xslt";
 			
 			File xsltFile = new File(xsltPath);
@@ -129,6 +130,7 @@ public class MyPageSettings {
 	        trans.transform(xmlSource, result);    			
 			
 		} catch (Exception e) {
+			Debug.warn("MyPageSettings", "Could not read the settings file, using the default settings: " + e.getMessage());
 		} 
 		
 		String configAsString = outputStream.toString();

@@ -205,13 +205,19 @@ extends ConfigManagerImpl {
                 propertiesStream = new FileInputStream(programDir +
                         File.separator + "properties" + File.separator
                         + propertiesFile);
-                defaultProps.load(propertiesStream);
-                propertiesStream.close();
+                try {
+                    defaultProps.load(propertiesStream);
+                } finally {
+                    propertiesStream.close();
+                }
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
 
             ordnettProperties = new Properties(defaultProps);
+            // the directories found while the settings were still empty are found again
+            programDataDir = null;
+            ordnettUserDirectory = null;
         }
     }
 

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -34,6 +33,9 @@ import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import daldalio.ApplicationContext;
 import daldalio.Debug;
@@ -107,6 +109,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		Debug.debug(this, "Getting list of articles to update.");
 		Vector<Integer> arts = getListOfUpdateArticles(publication);
+		if (arts == null) {
+			Debug.error(this, "Could not get the list of articles to update in publication " + publication.getId());
+			updateGoingOn = false;
+			return false;
+		}
 
 		numberOfArticlestoUpdate = arts.size();
 
@@ -237,9 +244,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		String urlString = apiUrl() + "/updates?lastUpdate=" + encodeValue(lastUpdateString) + "&publicationId=" + publication.getId();
 
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 			Debug.debug(this, "Status code from updates API " + conn.getResponseCode());
@@ -264,6 +272,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		if (updatesArray != null && updatesArray.size() > 0) {
@@ -404,9 +416,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		Date serverDate;
 		String dateString = null;
 
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(apiUrl() + "/time");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 			Debug.debug(this, "Status code from time API " + conn.getResponseCode());
@@ -431,6 +444,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		if (dateString == null) {
@@ -458,10 +475,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		String urlString = null;
 		String version = System.getProperty("program.version");
 
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(apiUrl() + "/indexes?publicationId=" + publicationId + "&version=" + version);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 			Debug.debug(this, "Status code from indexes API " + conn.getResponseCode());
@@ -486,6 +504,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return urlString;
@@ -572,10 +594,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 	@Override
 	public void updatePublicationList() {
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(apiUrl() + "/publications");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 			Debug.debug(this, "Status code from publications API " + conn.getResponseCode());
@@ -623,15 +646,20 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
 	@Override
 	public void updateLanguageList() {
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(apiUrl() + "/languages");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 			Debug.debug(this, "Status code from languages API " + conn.getResponseCode());
@@ -679,6 +707,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -755,10 +787,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 	@Override
 	public void updateProductList() {
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(apiUrl() + "/publications");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 			Debug.debug(this, "Status code from products API " + conn.getResponseCode());
@@ -785,6 +818,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -850,12 +887,13 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		JsonArray articlesArray = null;
 
 		boolean cleanFetch = false;
-		while (!cleanFetch) {
+		while (!cleanFetch && !ApplicationContext.getInstance().isOnlineWorkerCancelled()) {
+			HttpURLConnection conn = null;
 			try {
 				String urlString = apiUrl() + "/articles?idList=" + encodeValue(sb.toString());
 				URL url = new URL(urlString);
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Accept", "application/json");
 				Debug.debug(this, "Status code from articles API " + conn.getResponseCode());
@@ -880,6 +918,15 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					Thread.sleep(30000);
+				} catch (InterruptedException ex) {
+					Debug.error(this, "Insomnia.");
+				}
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 
@@ -987,10 +1034,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		Debug.debug(this, "Username: " + username);
 
 		String userXml = "";
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(apiUrl() + "/login");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json");
@@ -1026,6 +1074,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		if (userXml == null || userXml.length() <= 0) {
@@ -1070,9 +1122,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		Debug.debug(this, "Getting user by access key");
 		JsonObject userObject = new JsonObject();
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(apiUrl() + "/accesskey?access_key=" + accessKey);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 			Debug.debug(this, "Status code from access key API " + conn.getResponseCode());
@@ -1101,6 +1154,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		} catch (IOException e) {
 			Debug.error(this, e.getMessage());
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		JsonArray publicationsArray = userObject.get("publications").getAsJsonArray();
@@ -1338,12 +1395,35 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				return;
 			}
 
-			XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)));
+			// The file is shared and writable by all users: read only the publications'
+			// values that saveSharedPublicationsFile wrote, never the objects it names
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			NodeList objects = factory.newDocumentBuilder().parse(file).getElementsByTagName("object");
 
-			List<Publication> pubs = (List<Publication>) decoder.readObject();
+			List<Publication> pubs = new ArrayList<Publication>();
+			for (int i = 0; i < objects.getLength(); i++) {
+				Element object = (Element) objects.item(i);
+				if (!Publication.class.getName().equals(object.getAttribute("class"))) {
+					continue;
+				}
+				Publication pub = new Publication();
+				NodeList properties = object.getElementsByTagName("void");
+				for (int j = 0; j < properties.getLength(); j++) {
+					Element property = (Element) properties.item(j);
+					String value = property.getTextContent().trim();
+					if ("id".equals(property.getAttribute("property"))) {
+						pub.setId(Integer.valueOf(value));
+					} else if ("installed".equals(property.getAttribute("property"))) {
+						pub.setInstalled(Boolean.parseBoolean(value));
+					} else if ("updated".equals(property.getAttribute("property"))) {
+						pub.setUpdated(new Date(Long.parseLong(value)));
+					}
+				}
+				pubs.add(pub);
+			}
 
 			publications = pubs;
-			decoder.close();
 		} catch (Exception e) {
 			Debug.error(this, "Error while updateing publication update times from XML: " + e.getMessage());
 			return;
@@ -1395,10 +1475,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		JsonArray deletedArtsAsJson = null;
 
+		HttpURLConnection conn = null;
 		try {
 			String urlString = apiUrl() + "/deleted?sinceDate=" + encodeValue(lastUpdateString) + "&publicationId=" + publication.getId();
 			URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
@@ -1423,6 +1504,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		if (deletedArtsAsJson != null && deletedArtsAsJson.size() > 0) {
@@ -1469,10 +1554,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 	public void countUser(User user) {
 		System.out.println("isPersonal: " + user.isPersonal());
 		if (user.isPersonal()) {
+			HttpURLConnection conn = null;
 			try {
 
 				URL url = new URL(apiUrl() + "/count");
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoOutput(true);
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type", "application/json");
@@ -1494,6 +1580,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -1527,10 +1617,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		}
 
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(apiUrl() + "/log");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json");
@@ -1552,6 +1643,10 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
