@@ -3,11 +3,13 @@ package daldalio.index;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -345,10 +347,11 @@ public class LuceneIndexManager extends IndexManagerImpl
         Query query = null;
         try
         {
-            String queryString = ID_FIELD + ":" + termId;
+            // local (negative) ids are stored as "local" and the number, as in indexTerm
+            String queryString = ID_FIELD + ":" + (termId < 0 ? "local" + termId * -1 : termId);
             if (publicationId != null)
             {
-                queryString = queryString + " AND "+PUBLICATION_ID_FIELD+":"+publicationId;
+                queryString = queryString + " AND "+PUBLICATION_ID_FIELD+":"+(publicationId < 0 ? "local" + publicationId * -1 : publicationId);
             }
             query = new QueryParser(PUBLICATION_ID_FIELD, analyzer)
                     .parse(queryString);
@@ -601,10 +604,11 @@ public class LuceneIndexManager extends IndexManagerImpl
             {
                 Debug.error(this, "Error while creating document in index: " + e.getMessage());
                 e.printStackTrace();
+                return;
             }
             try
             {
-                org.apache.lucene.index.Term deleteTerm = new org.apache.lucene.index.Term(ID_FIELD, term.getId().toString());
+                org.apache.lucene.index.Term deleteTerm = new org.apache.lucene.index.Term(ID_FIELD, doc.get(ID_FIELD));
                 writer.updateDocument(deleteTerm, doc);            
                 
                 //Readers are reopened on the next search
@@ -670,6 +674,7 @@ public class LuceneIndexManager extends IndexManagerImpl
             catch (CorruptIndexException e)
             {
                 handleBrokenIndex(getIndexDirectoryName());
+                iwriter = new IndexWriter(directory, analyzer);
             }
             iwriter.setMaxFieldLength(25000);
             iwriter.setMergeFactor(200);
@@ -944,12 +949,14 @@ public class LuceneIndexManager extends IndexManagerImpl
                             continue;
                         }                        
                     }
+                    termDocs.close();
                     if(break2Loop||words.size() >= number)
                     {                        
                         break;
                     }
                     termEnum.next();                    
                 }
+                termEnum.close();
             } catch (IOException ex)
             {
                 ex.printStackTrace();
@@ -1036,7 +1043,18 @@ public class LuceneIndexManager extends IndexManagerImpl
             }    
         }
         
-        doc.get(LAST_UPDATE_FIELD);        
+        String lastUpdateString = doc.get(LAST_UPDATE_FIELD);
+        if (lastUpdateString != null)
+        {
+            try
+            {
+                // indexTerm stores the date's toString()
+                term.setLastUpdate(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(lastUpdateString));
+            } catch (java.text.ParseException pe)
+            {
+                Debug.error(this, "Bad last update for term: "+lastUpdateString+" ("+pe.getMessage()+").");
+            }
+        }
                 
         return term;
     }
@@ -1202,38 +1220,42 @@ public class LuceneIndexManager extends IndexManagerImpl
         {                        
             publicationList.add(pubId);            
         }
-        try
+        // the searcher is held from the search to the last read, as in findTerms
+        synchronized (readerMutex)
         {
-            TopDocCollector hitCollector = findUnfilteredHits("", publicationList, true, 100);
-            if (hitCollector==null)
+            try
             {
-                return null;
-            }
-            Debug.debug(this, "Found " + hitCollector.getTotalHits() + " hits.");
-            ScoreDoc[] hits = hitCollector.topDocs().scoreDocs;        
-            synchronized (readerMutex) 
-            {            
-                for (int i = 0; i < hits.length && i < maxHits+1; i++)
+                TopDocCollector hitCollector = findUnfilteredHits("", publicationList, true, maxHits);
+                if (hitCollector==null)
                 {
-                    Document hitDoc = isearcher.doc(hits[i].doc);
-                    Term term = docToTerm(hitDoc, null);
-                    if (term != null)
+                    return null;
+                }
+                Debug.debug(this, "Found " + hitCollector.getTotalHits() + " hits.");
+                ScoreDoc[] hits = hitCollector.topDocs().scoreDocs;        
+                synchronized (readerMutex) 
+                {            
+                    for (int i = 0; i < hits.length && i < maxHits+1; i++)
                     {
-                        hitTerms.add(term);
+                        Document hitDoc = isearcher.doc(hits[i].doc);
+                        Term term = docToTerm(hitDoc, null);
+                        if (term != null)
+                        {
+                            hitTerms.add(term);
+                        }
                     }
                 }
+                return hitTerms;
+            }                
+            catch (ParseException ex)
+            {
+                Debug.error(this,"Parse exception while finding all terms: "+ex.getMessage());
+                return null;
             }
-            return hitTerms;
-        }                
-        catch (ParseException ex)
-        {
-            Debug.error(this,"Parse exception while finding all terms: "+ex.getMessage());
-            return null;
-        }
-        catch (IOException ex)
-        {
-            Debug.error(this,"IOException while finding all terms: "+ex.getMessage());
-             return null;
+            catch (IOException ex)
+            {
+                Debug.error(this,"IOException while finding all terms: "+ex.getMessage());
+                 return null;
+            }
         }
     }
 
@@ -1274,7 +1296,11 @@ public class LuceneIndexManager extends IndexManagerImpl
     {
         try
         {
-            iwriter.commit();
+            // no writer yet, or none in read only mode: nothing to flush
+            if (iwriter != null)
+            {
+                iwriter.commit();
+            }
         }
         catch (CorruptIndexException ex)
         {
@@ -1305,11 +1331,16 @@ public class LuceneIndexManager extends IndexManagerImpl
             ex.printStackTrace();
             return false;
         }     
+        if (writer == null)
+        {
+            Debug.debug(this, "No index writer. Probably read only mode.");
+            return false;
+        }
         writer.setMergeFactor(1000); //Prep for merging
         writer.setRAMBufferSizeMB(50);
+        Directory []indexes = new Directory[1];
         try 
         {            
-            Directory []indexes = new Directory[1];
             indexes[0] = FSDirectory.open(new File(dirPath));      
             
             Debug.debug(this, "Merging indexes "+dirPath);                             
@@ -1329,6 +1360,20 @@ public class LuceneIndexManager extends IndexManagerImpl
             ex.printStackTrace();
             return false;
         }                
+        finally
+        {
+            try
+            {
+                if (indexes[0] != null)
+                {
+                    indexes[0].close();
+                }
+            }
+            catch (IOException ex)
+            {
+                Debug.error(this,ex.toString());
+            }
+        }
        
     }    
 

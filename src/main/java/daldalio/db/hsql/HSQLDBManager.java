@@ -127,8 +127,7 @@ public class HSQLDBManager extends DBManagerImpl {
         }
 
         List<Integer> resultList = new ArrayList<Integer>();
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from product_publication_link where product_id = ?");
+        try (PreparedStatement prep = c.prepareStatement("select * from product_publication_link where product_id = ?")) {
             prep.setInt(1, productId);
             ResultSet result = prep.executeQuery();
 
@@ -148,8 +147,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from publication where id = ?");
+        try (PreparedStatement prep = c.prepareStatement("select * from publication where id = ?")) {
             prep.setInt(1, publicationId);
             ResultSet result = prep.executeQuery();
 
@@ -172,8 +170,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("update publication set expires = ? where id = ?");
+        try (PreparedStatement prep = c.prepareStatement("update publication set expires = ? where id = ?")) {
             if (expireDate != null) {
                 prep.setDate(1, new java.sql.Date(expireDate.getTime()));
             } else {
@@ -191,8 +188,7 @@ public class HSQLDBManager extends DBManagerImpl {
         if (c == null) {
             connect();
         }
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from publication where id = ?");
+        try (PreparedStatement prep = c.prepareStatement("select * from publication where id = ?")) {
             prep.setInt(1, publicationId);
             ResultSet result = prep.executeQuery();
 
@@ -214,8 +210,7 @@ public class HSQLDBManager extends DBManagerImpl {
         if (c == null) {
             connect();
         }
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from publication where name = ?");
+        try (PreparedStatement prep = c.prepareStatement("select * from publication where name = ?")) {
             prep.setString(1, publicationName);
             ResultSet result = prep.executeQuery();
 
@@ -262,8 +257,7 @@ public class HSQLDBManager extends DBManagerImpl {
         if (c == null) {
             connect();
         }
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from language where id = ?");
+        try (PreparedStatement prep = c.prepareStatement("select * from language where id = ?")) {
             prep.setInt(1, languageId);
             ResultSet result = prep.executeQuery();
 
@@ -285,8 +279,7 @@ public class HSQLDBManager extends DBManagerImpl {
         if (c == null) {
             connect();
         }
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from language where mnemonic = ?");
+        try (PreparedStatement prep = c.prepareStatement("select * from language where mnemonic = ?")) {
             prep.setString(1, mnemonic);
             ResultSet result = prep.executeQuery();
 
@@ -338,8 +331,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
         Language oldLanguage = getLanguageById(language.getId());
         if (oldLanguage == null) {
-            try {
-                PreparedStatement prep = c.prepareStatement("insert into language (id, name, mnemonic, sound_enabled, sound_label, alt_sound_label) values(?, ?, ?, ?, ?, ?)");
+            try (PreparedStatement prep = c.prepareStatement("insert into language (id, name, mnemonic, sound_enabled, sound_label, alt_sound_label) values(?, ?, ?, ?, ?, ?)")) {
                 prep.setInt(1, language.getId());
                 prep.setString(2, language.getName());
                 prep.setString(3, language.getMnemonic());
@@ -353,9 +345,8 @@ public class HSQLDBManager extends DBManagerImpl {
                 ex.printStackTrace();
             }
         } else {
-            try {
-                PreparedStatement prep = c.prepareStatement("update language set name = ?, mnemonic= ?, sound_enabled = ?, sound_label = ?, " +
-                    "    alt_sound_label = ? where id = ?");
+            try (PreparedStatement prep = c.prepareStatement("update language set name = ?, mnemonic= ?, sound_enabled = ?, sound_label = ?, " +
+                    "    alt_sound_label = ? where id = ?")) {
                 prep.setString(1, language.getName());
                 prep.setString(2, language.getMnemonic());
                 prep.setBoolean(3, language.getSoundEnabled());
@@ -381,8 +372,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
         Publication oldPublication = getPublicationById(publication.getId());
         if (oldPublication == null) {
-            try {
-                PreparedStatement prep = c.prepareStatement("insert into publication (id, name, expires, about, language, installed, updated, active) values(?, ?, ?, ?, ?, ?, ?, ?)");
+            try (PreparedStatement prep = c.prepareStatement("insert into publication (id, name, expires, about, language, installed, updated, active) values(?, ?, ?, ?, ?, ?, ?, ?)")) {
                 prep.setInt(1, publication.getId());
                 prep.setString(2, publication.getName());
                 Date expireDate = publication.getExpires();
@@ -411,9 +401,8 @@ public class HSQLDBManager extends DBManagerImpl {
                 ex.printStackTrace();
             }
         } else {
-            try {
-                PreparedStatement prep = c.prepareStatement("update publication set name = ?, expires = ?, about = ?, language = ?, " +
-                     "    installed = ?, updated = ?, active = ? where id = ?");
+            try (PreparedStatement prep = c.prepareStatement("update publication set name = ?, expires = ?, about = ?, language = ?, " +
+                     "    installed = ?, updated = ?, active = ? where id = ?")) {
                 prep.setString(1, publication.getName());
 
                 Date expireDate = publication.getExpires();
@@ -453,8 +442,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from publication");
+        try (PreparedStatement prep = c.prepareStatement("select * from publication")) {
             ResultSet result = prep.executeQuery();
 
             while (result.next()) {
@@ -476,8 +464,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from language");
+        try (PreparedStatement prep = c.prepareStatement("select * from language")) {
             ResultSet result = prep.executeQuery();
 
             while (result.next()) {
@@ -497,8 +484,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from product where id = ?");
+        try (PreparedStatement prep = c.prepareStatement("select * from product where id = ?")) {
             prep.setInt(1, productId);
             ResultSet result = prep.executeQuery();
 
@@ -546,8 +532,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
         Product oldProduct = getProductById(product.getId());
         if (oldProduct == null) {
-            try {
-                PreparedStatement prep = c.prepareStatement("insert into product (id, name, about, updated) values(?, ?, ?, ?)");
+            try (PreparedStatement prep = c.prepareStatement("insert into product (id, name, about, updated) values(?, ?, ?, ?)")) {
                 prep.setInt(1, product.getId());
                 prep.setString(2, product.getName());
                 prep.setString(3, product.getAbout());
@@ -595,8 +580,7 @@ public class HSQLDBManager extends DBManagerImpl {
         if (publications != null && publications.size() > 0) {
             for (Publication publication : publications) {
 
-                try {
-                    PreparedStatement prep = c.prepareStatement("insert into product_publication_link(product_id, publication_id) values (?, ?)");
+                try (PreparedStatement prep = c.prepareStatement("insert into product_publication_link(product_id, publication_id) values (?, ?)")) {
                     prep.setInt(1, product.getId());
                     prep.setInt(2, publication.getId());
                     int result = prep.executeUpdate();
@@ -620,8 +604,7 @@ public class HSQLDBManager extends DBManagerImpl {
         if (c == null) {
             connect();
         }
-        try {
-            PreparedStatement prep = c.prepareStatement("select product_id, publication_id from product_publication_link where product_id = ?");
+        try (PreparedStatement prep = c.prepareStatement("select product_id, publication_id from product_publication_link where product_id = ?")) {
             prep.setInt(1, productId);
             ResultSet result = prep.executeQuery();
 
@@ -644,8 +627,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("select max(updated) as updateTime from product");
+        try (PreparedStatement prep = c.prepareStatement("select max(updated) as updateTime from product")) {
             ResultSet result = prep.executeQuery();
 
             if (result.next()) {
@@ -669,8 +651,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from product");
+        try (PreparedStatement prep = c.prepareStatement("select * from product")) {
             ResultSet result = prep.executeQuery();
 
             while (result.next()) {
@@ -690,8 +671,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prepLinks = c.prepareStatement("delete from product_publication_link where product_id = ?");
+        try (PreparedStatement prepLinks = c.prepareStatement("delete from product_publication_link where product_id = ?")) {
             prepLinks.setInt(1, product.getId());
             prepLinks.executeUpdate();
 
@@ -711,8 +691,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prepLinks = c.prepareStatement("delete from product_publication_link where publication_id = ?");
+        try (PreparedStatement prepLinks = c.prepareStatement("delete from product_publication_link where publication_id = ?")) {
             prepLinks.setInt(1, publication.getId());
             prepLinks.executeUpdate();
 
@@ -732,8 +711,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("delete from language where id = ?");
+        try (PreparedStatement prep = c.prepareStatement("delete from language where id = ?")) {
             prep.setInt(1, language.getId());
             prep.executeUpdate();
 
@@ -748,8 +726,7 @@ public class HSQLDBManager extends DBManagerImpl {
         if (c == null) {
             connect();
         }
-        try {
-            PreparedStatement prep = c.prepareStatement("select * from user_info");
+        try (PreparedStatement prep = c.prepareStatement("select * from user_info")) {
             ResultSet result = prep.executeQuery();
 
             if (result.next()) {
@@ -800,8 +777,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
         Debug.debug(this, "Saving user object");
 
-        try {
-            PreparedStatement prepDelete = c.prepareStatement("delete from user_info");
+        try (PreparedStatement prepDelete = c.prepareStatement("delete from user_info")) {
             prepDelete.executeUpdate();
 
             PreparedStatement prepInsert = c.prepareStatement("insert into user_info (id, source_id, forname, sirname, email, username, password, registered, publications, access_key, company_id, company_name) values (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
@@ -842,8 +818,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("update publication set visible = true, active = true where id = ?");
+        try (PreparedStatement prep = c.prepareStatement("update publication set visible = true, active = true where id = ?")) {
             prep.setInt(1, publicationId);
             prep.execute();
         } catch (Exception ex) {
@@ -858,9 +833,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-
-            PreparedStatement prep = c.prepareStatement(sql);
+        try (PreparedStatement prep = c.prepareStatement(sql)) {
             ResultSet result = prep.executeQuery();
 
             while (result.next()) {
@@ -883,7 +856,7 @@ public class HSQLDBManager extends DBManagerImpl {
     @Override
     public List<Publication> getExpiredOrUnexpiredPublicationList(boolean includeLocal) {
        if (includeLocal) return  getPublicationUnexpiredOrNot("select * from publication where (expires is not null) or (online=false and visible=true) order by online desc");
-       return  getPublicationUnexpiredOrNot("select * from publication where (expires is not null) or (online=false and visible=true)");
+       return  getPublicationUnexpiredOrNot("select * from publication where expires is not null");
     }
 
     @Override
@@ -915,8 +888,7 @@ public class HSQLDBManager extends DBManagerImpl {
     }
 
     private int getNextUserPublicationId() {
-        try {
-            PreparedStatement prep = c.prepareStatement("select min(id) from PUBLICATION where online=false");
+        try (PreparedStatement prep = c.prepareStatement("select min(id) from PUBLICATION where online=false")) {
             ResultSet result = prep.executeQuery();
             result.next();
             int min = result.getInt(1);
@@ -955,6 +927,7 @@ public class HSQLDBManager extends DBManagerImpl {
             getUserDefPub.execute();
         }catch ( Exception ex) {
             Debug.error(this, "Error in createUserPublication for lang " + lang +": " + ex.getMessage());
+            throw ex;
 
         }
     }
@@ -985,11 +958,11 @@ public class HSQLDBManager extends DBManagerImpl {
         if (version.equals("1.0.4")) {
             Debug.debug(this, "Upgrading database to version 1.0.4");
 
-            try {
-                PreparedStatement prepAlter = c.prepareStatement("ALTER TABLE user_info " +
-                        "ADD registered BOOLEAN DEFAULT FALSE NOT NULL");
-                boolean success = prepAlter.execute();
-                return success;
+            try (PreparedStatement prepAlter = c.prepareStatement("ALTER TABLE user_info " +
+                        "ADD registered BOOLEAN DEFAULT FALSE NOT NULL")) {
+                // execute() tells whether a result set came back, which DDL never gives
+                prepAlter.execute();
+                return true;
 
             } catch (Exception ex) {
                 Debug.error(this, "Error while altering table while upgrading to version " + version + ": " + ex.getMessage());
@@ -1000,9 +973,8 @@ public class HSQLDBManager extends DBManagerImpl {
         if (version.equals("1.0.11")) {
             Debug.debug(this, "Upgrading database to version 1.0.11");
 
-            try {
-                PreparedStatement getConstraintName = c.prepareStatement("SELECT FK_NAME FROM INFORMATION_SCHEMA.SYSTEM_CROSSREFERENCE "
-                        + "WHERE FKTABLE_NAME = 'PUBLICATION' AND FKCOLUMN_NAME = 'LANGUAGE'");
+            try (PreparedStatement getConstraintName = c.prepareStatement("SELECT FK_NAME FROM INFORMATION_SCHEMA.SYSTEM_CROSSREFERENCE "
+                        + "WHERE FKTABLE_NAME = 'PUBLICATION' AND FKCOLUMN_NAME = 'LANGUAGE'")) {
                 ResultSet getConstraintNameResult = getConstraintName.executeQuery();
                 if (getConstraintNameResult == null || !getConstraintNameResult.next()) {
                     Debug.info(this, "Constraint not found - ok, moving on");
@@ -1032,8 +1004,7 @@ public class HSQLDBManager extends DBManagerImpl {
             Debug.debug(this, "Upgrading database to version 2.0.0");
 
             //create language order table
-            try {
-                 PreparedStatement getTableName = c.prepareStatement("SELECT table_name from INFORMATION_SCHEMA.SYSTEM_TABLES WHERE table_name = 'LANGUAGE_ORDER'");
+            try (PreparedStatement getTableName = c.prepareStatement("SELECT table_name from INFORMATION_SCHEMA.SYSTEM_TABLES WHERE table_name = 'LANGUAGE_ORDER'")) {
                 ResultSet getTableNameResult = getTableName.executeQuery();
                 if (getTableNameResult != null && getTableNameResult.next())        {
                    Debug.info(this, "Could not create table 'language_order' while upgrading to version " + version +": It already exist");
@@ -1046,8 +1017,7 @@ public class HSQLDBManager extends DBManagerImpl {
                 Debug.error(this, "Error while creating table language while upgrading to version " + version + ": " + ex.getMessage());
                 return false;
             }
-             try {
-                 PreparedStatement getTableName = c.prepareStatement("SELECT table_name from INFORMATION_SCHEMA.SYSTEM_TABLES WHERE table_name = 'LOCALARTCOUNTER'");
+             try (PreparedStatement getTableName = c.prepareStatement("SELECT table_name from INFORMATION_SCHEMA.SYSTEM_TABLES WHERE table_name = 'LOCALARTCOUNTER'")) {
                 ResultSet getTableNameResult = getTableName.executeQuery();
                 if (getTableNameResult != null && getTableNameResult.next())        {
                    Debug.info(this, "Could not create table 'localartcounter' while upgrading to version " + version +": It already exist");
@@ -1065,8 +1035,7 @@ public class HSQLDBManager extends DBManagerImpl {
             }
 
              //add online column
-             try {
-                PreparedStatement getOnlineColumnName = c.prepareStatement("SELECT * FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS where table_name = 'PUBLICATION' and column_name = 'ONLINE'");
+             try (PreparedStatement getOnlineColumnName = c.prepareStatement("SELECT * FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS where table_name = 'PUBLICATION' and column_name = 'ONLINE'")) {
                 ResultSet getOnlineColumnNameResult = getOnlineColumnName.executeQuery();
 
                 if (getOnlineColumnNameResult != null && getOnlineColumnNameResult.next()) {
@@ -1084,8 +1053,7 @@ public class HSQLDBManager extends DBManagerImpl {
             }
 
             //add visible column
-             try {
-                PreparedStatement getOnlineColumnName = c.prepareStatement("SELECT * FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS where table_name = 'PUBLICATION' and column_name = 'VISIBLE'");
+             try (PreparedStatement getOnlineColumnName = c.prepareStatement("SELECT * FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS where table_name = 'PUBLICATION' and column_name = 'VISIBLE'")) {
                 ResultSet getOnlineColumnNameResult = getOnlineColumnName.executeQuery();
 
                 if (getOnlineColumnNameResult != null && getOnlineColumnNameResult.next()) {
@@ -1124,8 +1092,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prepLinks = c.prepareStatement("delete from language_order");
+        try (PreparedStatement prepLinks = c.prepareStatement("delete from language_order")) {
             prepLinks.executeUpdate();
         } catch (Exception ex) {
 
@@ -1161,8 +1128,7 @@ public class HSQLDBManager extends DBManagerImpl {
         }
          List<String> resultList = new ArrayList<String>();
 
-        try {
-            PreparedStatement prep = c.prepareStatement("select id from language_order order by pos asc");
+        try (PreparedStatement prep = c.prepareStatement("select id from language_order order by pos asc")) {
             ResultSet result = prep.executeQuery();
 
             while (result.next()) {
@@ -1181,8 +1147,7 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try {
-            PreparedStatement prep = c.prepareStatement("update language_order set active = ? where id = ?");
+        try (PreparedStatement prep = c.prepareStatement("update language_order set active = ? where id = ?")) {
             prep.setBoolean(1, active);
             prep.setString(2, language);
             prep.execute();
@@ -1196,8 +1161,7 @@ public class HSQLDBManager extends DBManagerImpl {
         if (c == null) {
             connect();
         }
-        try {
-            PreparedStatement prep = c.prepareStatement("select active from language_order where id = ?");
+        try (PreparedStatement prep = c.prepareStatement("select active from language_order where id = ?")) {
             prep.setString(1, language);
             ResultSet result = prep.executeQuery();
 

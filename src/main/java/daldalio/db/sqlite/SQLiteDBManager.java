@@ -61,8 +61,7 @@ public class SQLiteDBManager extends DBManagerImpl{
         }
 
         List<String> resultList = new ArrayList<String>();
-        try {
-            PreparedStatement prep = connection.prepareStatement("select * from fullforms where form = ? and lang = ?");
+        try (PreparedStatement prep = connection.prepareStatement("select * from fullforms where form = ? and lang = ?")) {
             prep.setString(1, Term.normalizeString(searchWord));
             prep.setString(2, lang);
             ResultSet result = prep.executeQuery();
