@@ -644,7 +644,7 @@ public class ApplicationContext {
 				if (Wnd.getForegroundWindow().isMaximized()) {
 					y = y + 7; // Hack to fix Y offset on maximized windows
 				}
-				if (x != new Wnd(ownHwnd).getWindowRect().getRightAsInt() || y != new Wnd(ownHwnd).getWindowRect().getTopAsInt()) {
+				if (x != new Wnd(ownHwnd).getWindowRect().getLeftAsInt() || y != new Wnd(ownHwnd).getWindowRect().getTopAsInt()) {
 					if (rec.getWidth() > 400 && rec.getHeight() > 400) {
 						((daldalio.gui.swtcomponents.MainWindow)ApplicationContext.getInstance()
 								.getMainWindow()).getWindow().setLocation(x, y);

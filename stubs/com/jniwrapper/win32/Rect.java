@@ -21,6 +21,10 @@ public class Rect {
         this.bottom = bottom;
     }
 
+    public int getLeftAsInt() {
+        return left;
+    }
+
     public int getRightAsInt() {
         return right;
     }

@@ -2,6 +2,7 @@ package daldalio.audio;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -11,7 +12,7 @@ import daldalio.Debug;
 
 public class Player {
 	private javazoom.jl.player.Player player = null;
-	String playUrl= null;
+	volatile String playUrl= null;
 
 	public Player() {
 		PlayerThread pt = new PlayerThread();
@@ -27,9 +28,11 @@ public class Player {
 	
 	
 	private void threadPlay() {
+		String request = playUrl;
 		Debug.debug(this, "Fetching and playing audio file: " + playUrl);
 		InputStream in = null;
 		AudioInputStream din = null;
+		player = null;
 		try {
 			URL urlObj = new URL(playUrl);
 			InputStream fin = urlObj.openStream();
@@ -48,10 +51,20 @@ public class Player {
 		}
 		
 		finally {
-			// played or failed, the request is done (no retrying without end)
-			playUrl = null;
+			// played or failed, the request is done (no retrying without end);
+			// one made while it played stays to be played next
+			synchronized (this) {
+				if (playUrl == request)
+					playUrl = null;
+			}
 			if (player != null)
 				player.close();
+			else if (in != null)
+				try {
+					in.close();
+				} catch (IOException ex) {
+					Debug.debug(this, "Error closing audio file (" + request + "): " + ex.toString());
+				}
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package daldalio.audio;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
@@ -33,32 +34,37 @@ public class Search {
 
 	public static SearchResult audioSearch(String phrase, String language) {
 		String xmlResult = "";
+		HttpURLConnection conn = null;
 		try {
 			String baseUrl = ConfigFactory.getConfigManager().getProperty("audio.api.url", "https://api.wordservice.example/api/daldalio/v1");
 			URL url = new URL(baseUrl + "/soundsxml?term=" + encodeValue(phrase)
 					+ "&langMnemonic=" + encodeValue(language));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 			Debug.debug("daldalio.audio.Search", "Status code from sounds API " + conn.getResponseCode());
 			if (conn.getResponseCode() != 200) {
 				Debug.error("daldalio.audio.Search", "Could not connect to publications API");
 				
-			}
+			} else {
 
-			BufferedReader br = new BufferedReader(
-					new InputStreamReader(conn.getInputStream(), "UTF-8"));
+				BufferedReader br = new BufferedReader(
+						new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
-			String response = br.lines().
-					collect(Collectors.joining());
-			String encodedResponse = encodeString(response);
-			JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
+				String response = br.lines().
+						collect(Collectors.joining());
+				String encodedResponse = encodeString(response);
+				JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			
-			if (jsonObject.has("soundsXml")) {
-				xmlResult = jsonObject.get("soundsXml").getAsString();
+				if (jsonObject.has("soundsXml")) {
+					xmlResult = jsonObject.get("soundsXml").getAsString();
+				}
 			}
 			
 			conn.disconnect();
+		} catch (JsonParseException | IllegalStateException e) {
+			// the server answered, so we are online; the answer was no JSON object
+			Debug.error("daldalio.audio.Search", "Bad answer from the sounds API: " + e.toString());
 		} catch (MalformedURLException e) {
 			ApplicationContext.getInstance().setIsOnline(false);
 			Debug.debug("daldalio.audio.Search",
@@ -77,6 +83,10 @@ public class Search {
 					"Detected that we are offline when trying to get soundfileinfo. isOnline is set to false in context: " + e.toString());
 
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -97,7 +107,7 @@ public class Search {
 	    
 	        trans.transform(xmlSource, result);    			
 		} catch (Exception e) {
-		
+			Debug.error("daldalio.audio.Search", "Could not make the sound list from the sounds API's answer: " + e.toString());
 		} 
 	
 		

@@ -19,7 +19,7 @@ public class LanguageHelper {
 	static Map<String, String> fullformLangMapping;
 
 	public static String[] langs = { "no", "en", "fr", "es", "de", "fi", "gr", "it", "po", "sv", "ru", "zh", "ar", "ca",
-			"ckb", "cy", "da", "el", "fa", "fi", "ga", "hr", "is", "ja", "kmr", "ko", "la", "ms", "nl", "pl", "prs", "ps",
+			"ckb", "cy", "da", "el", "fa", "ga", "hr", "is", "ja", "kmr", "ko", "la", "ms", "nl", "pl", "prs", "ps",
 			"se", "so", "ta", "th", "ti", "tl", "tr", "uk", "ur", "vi" };
 
 	/** Mapping from short language name codes to language string descriptors. */

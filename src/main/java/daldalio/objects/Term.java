@@ -283,7 +283,7 @@ public class Term {
 	
 	private static Map<String, String> normalizeMap = null;
 	
-    private static Map<String, String> getNormalizeMap() {
+    private static synchronized Map<String, String> getNormalizeMap() {
     	if ( normalizeMap == null ) {
             normalizeMap = new HashMap<String, String>();
     	

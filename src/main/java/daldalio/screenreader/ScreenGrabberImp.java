@@ -129,11 +129,13 @@ public abstract class ScreenGrabberImp implements ScreenGrabber{
 					
 				ApplicationContext.getInstance().showSearchResults();
 				
+				// taken here, so the next tick does not search the same word while this search runs
+				final String previousWordFromScreen = lastWordFromScreen;
+				lastWordFromScreen = wordFromScreen;
 				new Thread(new Runnable(){
 					public void run(){
 						Debug.debug("ScreenGrabberImp", "Perform search for: " + wordFromScreen);
-						ApplicationContext.getInstance().doAutoSearch(wordFromScreen, lastWordFromScreen, contextFromScreen());
-				        lastWordFromScreen = wordFromScreen;
+						ApplicationContext.getInstance().doAutoSearch(wordFromScreen, previousWordFromScreen, contextFromScreen());
 					}
 				}).start();
 				

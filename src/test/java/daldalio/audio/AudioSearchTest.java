@@ -11,6 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import daldalio.ApplicationContext;
 import daldalio.TestProgram;
 import daldalio.configuration.ConfigFactory;
 import ordnettapi.OrdnettApiStandIn;
@@ -46,6 +47,23 @@ public class AudioSearchTest {
 		assertNull(result.getUrl());
 		assertTrue(result.getHtml().contains(">Britisk</a>"));
 		assertTrue(result.getHtml().contains(">Amerikansk</a>"));
+	}
+
+	@Test
+	public void serverErrorGivesNoSoundAndLeavesTheProgramOnline() throws Exception {
+		String url = ConfigFactory.getConfigManager().getProperty("audio.api.url");
+		ConfigFactory.getConfigManager().setProperty("api.url", url);
+		for (int i = 0; i < 50 && !ApplicationContext.getInstance().isOnline(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(ApplicationContext.getInstance().isOnline());
+		ConfigFactory.getConfigManager().setProperty("audio.api.url", url + "/ukjent");
+		try {
+			assertNull(Search.audioSearch("house", "en").getUrl());
+		} finally {
+			ConfigFactory.getConfigManager().setProperty("audio.api.url", url);
+		}
+		assertTrue(ApplicationContext.getInstance().isOnline());
 	}
 
 	@Test

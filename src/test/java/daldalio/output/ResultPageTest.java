@@ -71,6 +71,9 @@ public class ResultPageTest {
 		assertTrue(link.find());
 		String newPage = read(new OutputManager().createHtmlFromHrefWithNewSearch(generator.getUri() + link.group(1)));
 		assertTrue(newPage.contains("<p>bil, vogn</p>"));
+
+		// a search of only whitespace gives a page without hits
+		assertFalse(read(new OutputManager().createHtmlResultList(" ", PUBLICATION)).contains("<p>bil, vogn</p>"));
 	}
 
 	@Test

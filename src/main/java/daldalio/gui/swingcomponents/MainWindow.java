@@ -311,7 +311,7 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
 
         // Legg til meldingspanel
         messagePanel = OutputFactory.getMessagePanel();
-        messagePanel.getBounds().setSize(getWidth(), messagePanel.getHeight());
+        messagePanel.setSize(getWidth(), messagePanel.getHeight());
         messagePanel.hideProgressBar();
         messagePanel.setVisible(true);
         messagePanel.setStatusMessage(null);
@@ -399,8 +399,16 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
                 // Utenom Linux startes nettleserkomponenten her.
                 ConfigManager configManager = ConfigFactory.getConfigManager();
                 if (configManager.getOperatingSystem() != OperatingSystem.LINUX) {
-                    // Starte browser og legg til opsjoner
-                    startBrowserComponent();
+                    // Starte browser og legg til opsjoner, i GUI-tråden som endrer storleiken
+                    try {
+                        java.awt.EventQueue.invokeAndWait(new Runnable() {
+                            public void run() {
+                                startBrowserComponent();
+                            }
+                        });
+                    } catch (Exception ex) {
+                        Debug.error(this, "Could not start the browser: " + ex.getMessage());
+                    }
                 }
 
                 // Initialiser indeksen.
@@ -479,6 +487,10 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
 
         if (browserContainer != null) {
             browserContainer.setVisible(false);
+        }
+        // Utenom Linux kan Min side visast før nettleseren er starta
+        if (getIBrowser() == null) {
+            return;
         }
         Component browserComponent = (Component) getIBrowser().getUIElement();
         if (browserComponent != null) {
@@ -603,6 +615,8 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
 
     @Override
     public void showSearchResults() {
+        // Søkeresultatet erstattar HTML-sida, så neste gotoHtmlPage må gå dit på nytt
+        lastUrl = null;
         browserContainer.setVisible(true);
         ((Component) getIBrowser().getUIElement()).setVisible(true);
     }

@@ -129,7 +129,7 @@ public class RefinementListPanel extends JPanel implements RefinementList {
         buttonToRefinementMap.put(iconButton, refinement);
         add(iconButton);
 
-        String description = refinement.getDescription().replaceAll(refinement.getSearchString().replaceAll("\\*|\\+", "\\\\*"),
+        String description = refinement.getDescription().replace(refinement.getSearchString(),
                 "<b>"+refinement.getSearchString()+"</b>");
 
         if(!refinement.isNormalMode()) {

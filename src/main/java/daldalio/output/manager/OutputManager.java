@@ -32,7 +32,7 @@ public class OutputManager {
     private static final int NUM_SEARCH_MODES = 6;
 	
 
-    void OutputManager() {
+    public OutputManager() {
     	this.outputGenerator = OutputFactory.getOutputGenerator();
     }
 
@@ -138,6 +138,9 @@ public class OutputManager {
                         lemmasForTerm.add(lemmaForTerm);
                     }
                 }
+            } else {
+                // the operator stays between the other words' lemmas
+                lemmasForTerm.add(searchWord);
             }
             searchTermLemmas[i] = lemmasForTerm.toArray(new String[lemmasForTerm.size()]);
         }
@@ -368,6 +371,10 @@ public class OutputManager {
 
     private List<String> combineLemmas(int startIndex, String[][] searchTermLemmas) {
         List<String> combinedLemmas = new ArrayList<String>();
+        if (searchTermLemmas.length == 0) {
+            // only whitespace: no words to combine
+            return combinedLemmas;
+        }
         if (startIndex >= searchTermLemmas.length - 1) {
             for (String lemma : searchTermLemmas[searchTermLemmas.length - 1]) {
                 combinedLemmas.add(lemma);

@@ -31,7 +31,7 @@ public class ClipboardReader extends ScreenGrabberImp{
 	}
 	
 	public void removeMousePositionTimer() {
-		notImplementedYet("removeMousePositionTimer");
+		super.removeMousePositionTimer();
     }
 	
 	public void stopScreenGrabber(){

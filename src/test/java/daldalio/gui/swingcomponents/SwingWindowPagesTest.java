@@ -60,6 +60,20 @@ public class SwingWindowPagesTest {
 			});
 			assertTrue(page[0], waitFor(() -> text(browser).contains(page[1])));
 		}
+
+		// after a search, the grammar button shows its page again
+		onEdt(() -> {
+			window.doSearch("bil");
+			return null;
+		});
+		assertTrue(waitFor(() -> text(browser).contains("treff for «bil»")));
+		Field guide = MainWindow.class.getDeclaredField("guideButton");
+		guide.setAccessible(true);
+		onEdt(() -> {
+			((AbstractButton) guide.get(window)).setSelected(true);
+			return null;
+		});
+		assertTrue(waitFor(() -> text(browser).contains("Norske substantiv bøyes")));
 	}
 
 	/** Follows a link of the result page, as a click on it does. */

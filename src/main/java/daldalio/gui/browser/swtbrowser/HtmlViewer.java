@@ -160,7 +160,8 @@ static long lastClickedWordToOffice = System.currentTimeMillis();
 
 							Debug.debug(this,"Will open in external window.");
 							try {
-								if (!url2.startsWith("file:/")&!url2.startsWith("http://")) {
+								// only an address without a scheme (https:, mailto:, ...) lies in the html folder
+								if (!url2.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
 									url2 = url2.substring(0,url2.indexOf("?"));
 									url2 = "file:///" + ConfigFactory.getConfigManager().getAbsoluteFilenameInProgramDirectory("/html/" + url2);
 								}
