@@ -1068,9 +1068,13 @@ public class ApplicationContext {
 			try {
 				String browser = null;
 				for (String b : browsers) {
-					if (browser == null && Runtime.getRuntime().exec(
-						new String[] {"which", b}).getInputStream().read() !=  -1){
+					if (browser == null) {
+						Process which = Runtime.getRuntime().exec(new String[] {"which", b});
+						if (which.getInputStream().read() !=  -1){
 							Runtime.getRuntime().exec(new String[] {browser = b, url});
+						}
+						// the probe and its streams are released
+						which.destroy();
 					}
 				}
 			} catch (Exception e) {
@@ -1091,7 +1095,10 @@ public class ApplicationContext {
 			try {
 				URI uri = new URI(url.replaceAll(" ", "%20"));
 				Desktop.getDesktop().browse(uri);
-			} catch (Exception e) { }
+			} catch (Exception e) {
+				Debug.error(this, "Could not open " + url + ": " + e.getMessage());
+				showInfoToUser("Kunne ikke åpne lenken i nettleseren: " + url);
+			}
 		}
 	}
 

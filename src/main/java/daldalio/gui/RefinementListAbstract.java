@@ -1,5 +1,8 @@
 package daldalio.gui;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import daldalio.ApplicationContext;
 import daldalio.Debug;
 import daldalio.RefinementSearcherThread;
@@ -26,9 +29,9 @@ public abstract class RefinementListAbstract implements RefinementList {
     }
 
     protected String createDescriptionText(Refinement refinement) {
-        String replacementRegex = refinement.getSearchString().replaceAll("^?", "\\\\?").replaceAll("\\*|\\+", "\\\\*");
+        String replacementRegex = Pattern.quote(refinement.getSearchString());
         String replacement = refinement.getSearchString();
-        String description = refinement.getDescription().replaceAll(replacementRegex, replacement);
+        String description = refinement.getDescription().replaceAll(replacementRegex, Matcher.quoteReplacement(replacement));
         if (!refinement.isNormalMode()) {
             description += " i all tekst";
         }

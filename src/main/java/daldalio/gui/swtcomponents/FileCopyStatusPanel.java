@@ -192,7 +192,7 @@ public class FileCopyStatusPanel implements FileCopyStatus
 		fd = new FormData(400,50);
 		fd.top = new FormAttachment(0, 10);
 		fd.left = new FormAttachment(0, 10);
-		fd.right = new FormAttachment(100, 10);
+		fd.right = new FormAttachment(100, -10);
 		statusTextLabel.setLayoutData(fd);
 
 		fd = new FormData();	

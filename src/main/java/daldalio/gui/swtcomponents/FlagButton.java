@@ -65,6 +65,16 @@ public class FlagButton
 				}
 			
 			}});
+	// the images go with the button's canvas
+	this.component.addListener(SWT.Dispose, new Listener() 
+		{
+	
+		@Override
+		public void handleEvent(Event event)
+			{
+			icon.dispose();
+			iconDown.dispose();
+			}});
 	final DBManager dbManager = DBFactory.getDBManager();
 	final boolean inMain = inMainWindow;
 	final String lang = this.language;

@@ -157,12 +157,17 @@ public class FlagPanel
 		{
 		FlagPanelFlag toMove = languageToFlag.get(languageToMove);
 		FlagPanelFlag toBeReplaced = languageToFlag.get(languageToBeReplaced);
+		if (toMove == null)
+			{
+			// dropped text that is no flag of this panel
+			return;
+			}
 		
 		if (firstFlagToggle == toBeReplaced)
 			{
 			firstFlagToggle = toMove;
 			}
-		else if (firstFlagToggle == toMove)
+		else if (firstFlagToggle == toMove && toMove.getNextFlag() != toBeReplaced)
 			{
 			firstFlagToggle = toMove.getNextFlag();
 			}

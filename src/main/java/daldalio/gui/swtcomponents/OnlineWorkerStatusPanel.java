@@ -74,7 +74,7 @@ public class OnlineWorkerStatusPanel implements OnlineWorkerStatus {
 	}
 	
 	public Integer getPublicationCurrent() {
-		return currentPublication;
+		return publicationCurrent;
 	}
 
 	public Integer getPublicationsMax() {

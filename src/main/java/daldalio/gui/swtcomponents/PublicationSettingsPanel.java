@@ -116,6 +116,8 @@ public class PublicationSettingsPanel
 	    					else
 	    					{
 	    						b.button.setSelection(false);
+	    						// not allowed to install: it stays off
+	    						continue;
 	    					}
 	    				}
 	    				if (b.button.isEnabled())

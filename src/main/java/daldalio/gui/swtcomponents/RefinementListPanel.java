@@ -138,6 +138,14 @@ class RefinementListPanel extends RefinementListAbstract
         Label refinementIcon = new Label(refinements, SWT.NORMAL);
         
         refinementIcon.setImage(icon);
+        // the image and the cursor go with their labels (clearAll disposes them)
+        refinementIcon.addListener(SWT.Dispose, new Listener()
+        {
+        	public void handleEvent(Event e)
+			{
+				icon.dispose();
+			}
+        });
 
         refinementIcon.pack();
         
@@ -158,6 +166,13 @@ class RefinementListPanel extends RefinementListAbstract
         Cursor cursorHand = new Cursor(refinementLabel.getDisplay(), SWT.CURSOR_HAND);
         
         refinementLabel.setCursor(cursorHand);
+        refinementLabel.addListener(SWT.Dispose, new Listener()
+        {
+        	public void handleEvent(Event e)
+			{
+				cursorHand.dispose();
+			}
+        });
         refinementLabel.setText(descriptionText + " ("+refinement.getHitCount()+" treff)");
 		refinementLabel.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
         FormData fd = new FormData();

@@ -19,6 +19,8 @@ public class ResetDataDirConfirmDialog implements daldalio.gui.ResetDataDirConfi
 	
 	public boolean confirmReset()
 	{
+        // only this showing's OK confirms
+        confirmedReset = false;
         Display display = new Display();
         final Shell shell = new Shell(display);
         

@@ -121,7 +121,8 @@ public class SettingsDialog implements daldalio.gui.SettingsDialog {
         saveButton.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
                 Debug.debug(this, "User pushed save button in settings - closing window");
-                shell.dispose();
+                // close, not dispose: shellClosed removes the dialog from the context
+                shell.close();
                 ApplicationContext.getInstance().setSettingsTrayIconEnabled(true);
             }
         });

@@ -118,7 +118,7 @@ public class SettingsInformationPanel {
         userDir.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
 
         String logFileError = "";
-        String testUserLogFileName = configManager.getProgramDataDir() + File.separator + "testUserWrite.log";
+        String testUserLogFileName = configManager.getOrdnettUserDirectory() + File.separator + "testUserWrite.log";
         try {
             FileOutputStream fileOut = new FileOutputStream(testUserLogFileName);
             PrintStream testLog = new PrintStream(fileOut);
@@ -127,7 +127,7 @@ public class SettingsInformationPanel {
             test.delete();
         }catch (Exception ex) {
             System.out.println("Unable to open test log file for user dir! Where will this message go? " + ex.getMessage());
-            logFileError = "Feil: Kunne ikke opprette loggfil (user) i " + configManager.getProgramDataDir() + "\n";
+            logFileError = "Feil: Kunne ikke opprette loggfil (user) i " + configManager.getOrdnettUserDirectory() + "\n";
         }
 
         String testIndexLogFileName = configManager.getProgramDataDir() + File.separator + "testIndexWrite.log";

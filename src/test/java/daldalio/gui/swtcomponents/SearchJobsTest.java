@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
@@ -105,6 +108,19 @@ public class SearchJobsTest {
 		english.notifyListeners(SWT.MouseUp, new Event());
 		app.typeAndEnter("car");
 		assertTrue(app.shows("bil på engelsk"));
+	}
+
+	@Test
+	public void firstFlagDroppedOnTheNextKeepsAllFlagsAndDroppedTextIsNoFlag() throws Exception {
+		Field field = MainWindow.class.getDeclaredField("flagPanel");
+		field.setAccessible(true);
+		FlagPanel panel = (FlagPanel) field.get(app.window);
+		java.util.List<String> before = Arrays.asList(ApplicationContext.getInstance().getLanguagesOrdered());
+		String first = before.get(0).split(",")[0];
+		panel.moveFlag(first, before.get(1).split(",")[0]);
+		assertEquals(before, Arrays.asList(ApplicationContext.getInstance().getLanguagesOrdered()));
+		panel.moveFlag("tekst fra et annet vindu", first);
+		assertEquals(before, Arrays.asList(ApplicationContext.getInstance().getLanguagesOrdered()));
 	}
 
 	@Test

@@ -151,6 +151,11 @@ public class SettingsDialogTest {
 	@Test
 	public void informationShowsTheVersion() {
 		assertFalse(app.all(settings(), Text.class, t -> t.getText().contains("Versjon: 2.0.0")).isEmpty());
+
+		// closed with OK, the dialog is let go as when its window is closed
+		app.click(app.all(settings(), Button.class, b -> "OK".equals(b.getText())).get(0));
+		assertTrue(settings() == null);
+		assertTrue(app.window.getSettingsDialog() == null);
 	}
 
 	@Test

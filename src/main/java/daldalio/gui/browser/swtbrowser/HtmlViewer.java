@@ -136,6 +136,10 @@ static long lastClickedWordToOffice = System.currentTimeMillis();
 							ApplicationContext.getInstance().doSearchAllHeadWords(word);
 						}
 					}
+					// set by CLICKCHECK's right click (Windows)
+					else if (arg0.text.equals("::OFFICE::")) {
+						clickedWordToOffice();
+					}
 
 
 				}
