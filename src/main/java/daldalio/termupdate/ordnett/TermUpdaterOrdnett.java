@@ -1417,7 +1417,8 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 					} else if ("installed".equals(property.getAttribute("property"))) {
 						pub.setInstalled(Boolean.parseBoolean(value));
 					} else if ("updated".equals(property.getAttribute("property"))) {
-						pub.setUpdated(new Date(Long.parseLong(value)));
+						// a java.util.Date or java.sql.Timestamp, written with its time as a long
+						pub.setUpdated(new Date(Long.parseLong(property.getElementsByTagName("long").item(0).getTextContent().trim())));
 					}
 				}
 				pubs.add(pub);
