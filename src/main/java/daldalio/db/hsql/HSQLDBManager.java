@@ -549,13 +549,12 @@ public class HSQLDBManager extends DBManagerImpl {
                 ex.printStackTrace();
             }
         } else {
-            try {
-                // If the product exsist already we have to clear the connection to publications
-                PreparedStatement deletePrep = c.prepareStatement("delete from product_publication_link where product_id = ?");
+            // If the product exsist already we have to clear the connection to publications
+            try (PreparedStatement deletePrep = c.prepareStatement("delete from product_publication_link where product_id = ?");
+                    PreparedStatement prep = c.prepareStatement("update product set name = ?, about = ?, updated = ? where id = ?")) {
                 deletePrep.setInt(1, product.getId());
                 deletePrep.executeUpdate();
 
-                PreparedStatement prep = c.prepareStatement("update product set name = ?, about = ?, updated = ? where id = ?");
                 prep.setString(1, product.getName());
                 prep.setString(2, product.getAbout());
 
@@ -671,11 +670,11 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try (PreparedStatement prepLinks = c.prepareStatement("delete from product_publication_link where product_id = ?")) {
+        try (PreparedStatement prepLinks = c.prepareStatement("delete from product_publication_link where product_id = ?");
+                PreparedStatement prep = c.prepareStatement("delete from product where id = ?")) {
             prepLinks.setInt(1, product.getId());
             prepLinks.executeUpdate();
 
-            PreparedStatement prep = c.prepareStatement("delete from product where id = ?");
             prep.setInt(1, product.getId());
             prep.executeUpdate();
 
@@ -691,11 +690,11 @@ public class HSQLDBManager extends DBManagerImpl {
             connect();
         }
 
-        try (PreparedStatement prepLinks = c.prepareStatement("delete from product_publication_link where publication_id = ?")) {
+        try (PreparedStatement prepLinks = c.prepareStatement("delete from product_publication_link where publication_id = ?");
+                PreparedStatement prep = c.prepareStatement("delete from publication where id = ?")) {
             prepLinks.setInt(1, publication.getId());
             prepLinks.executeUpdate();
 
-            PreparedStatement prep = c.prepareStatement("delete from publication where id = ?");
             prep.setInt(1, publication.getId());
             prep.executeUpdate();
 
@@ -777,10 +776,10 @@ public class HSQLDBManager extends DBManagerImpl {
 
         Debug.debug(this, "Saving user object");
 
-        try (PreparedStatement prepDelete = c.prepareStatement("delete from user_info")) {
+        try (PreparedStatement prepDelete = c.prepareStatement("delete from user_info");
+                PreparedStatement prepInsert = c.prepareStatement("insert into user_info (id, source_id, forname, sirname, email, username, password, registered, publications, access_key, company_id, company_name) values (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
             prepDelete.executeUpdate();
 
-            PreparedStatement prepInsert = c.prepareStatement("insert into user_info (id, source_id, forname, sirname, email, username, password, registered, publications, access_key, company_id, company_name) values (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
             if (user.getSourceId() == null) {
                 prepInsert.setInt(1, 0);
             } else {
@@ -916,10 +915,9 @@ public class HSQLDBManager extends DBManagerImpl {
 
     @Override
     public void createUserPublication(String lang, String title) throws Exception {
-        try{
         int nextId = getNextUserPublicationId();
-        PreparedStatement getUserDefPub = c.prepareStatement("INSERT INTO publication (ID,NAME,EXPIRES,LANGUAGE,ABOUT,INSTALLED,UPDATED,ACTIVE,ONLINE,VISIBLE) " +
-                "VALUES (?,?,null,?,?,1,null,'false','false','false')");
+        try (PreparedStatement getUserDefPub = c.prepareStatement("INSERT INTO publication (ID,NAME,EXPIRES,LANGUAGE,ABOUT,INSTALLED,UPDATED,ACTIVE,ONLINE,VISIBLE) " +
+                "VALUES (?,?,null,?,?,1,null,'false','false','false')")) {
             getUserDefPub.setInt(1,nextId);
             getUserDefPub.setString(2,title);
             getUserDefPub.setString(3,lang);
@@ -933,10 +931,13 @@ public class HSQLDBManager extends DBManagerImpl {
     }
 
     private void ensureUserPublication(String lang) throws Exception {
-        PreparedStatement getUserDefPub = c.prepareStatement("SELECT * FROM PUBLICATION WHERE online=false and language = ?");
-        getUserDefPub.setString(1, lang);
-        ResultSet getUserDefResult = getUserDefPub.executeQuery();
-        if (getUserDefResult == null || !getUserDefResult.next()) {
+        boolean found;
+        try (PreparedStatement getUserDefPub = c.prepareStatement("SELECT * FROM PUBLICATION WHERE online=false and language = ?")) {
+            getUserDefPub.setString(1, lang);
+            ResultSet getUserDefResult = getUserDefPub.executeQuery();
+            found = getUserDefResult != null && getUserDefResult.next();
+        }
+        if (!found) {
             if (lang.equals("no")) {
                 createUserPublication(lang, "Egendefinert Norsk");
             } else {
@@ -1103,8 +1104,7 @@ public class HSQLDBManager extends DBManagerImpl {
         for (int ii = 0; ii < langs.length; ii++) {
             String lang = langs[ii].split(",")[0];
             String active = langs[ii].split(",")[1];
-            try{
-                PreparedStatement prepInsert = c.prepareStatement("insert into language_order (id, active, pos) values (?, ?, ?)");
+            try (PreparedStatement prepInsert = c.prepareStatement("insert into language_order (id, active, pos) values (?, ?, ?)")) {
                 prepInsert.setString(1, lang);
                 if (active.equals("1"))
                     prepInsert.setBoolean(2, true);
