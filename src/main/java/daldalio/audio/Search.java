@@ -60,8 +60,6 @@ public class Search {
 					xmlResult = jsonObject.get("soundsXml").getAsString();
 				}
 			}
-			
-			conn.disconnect();
 		} catch (JsonParseException | IllegalStateException e) {
 			// the server answered, so we are online; the answer was no JSON object
 			Debug.error("daldalio.audio.Search", "Bad answer from the sounds API: " + e.toString());

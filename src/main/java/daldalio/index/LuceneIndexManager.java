@@ -1232,16 +1232,13 @@ public class LuceneIndexManager extends IndexManagerImpl
                 }
                 Debug.debug(this, "Found " + hitCollector.getTotalHits() + " hits.");
                 ScoreDoc[] hits = hitCollector.topDocs().scoreDocs;        
-                synchronized (readerMutex) 
-                {            
-                    for (int i = 0; i < hits.length && i < maxHits+1; i++)
+                for (int i = 0; i < hits.length && i < maxHits+1; i++)
+                {
+                    Document hitDoc = isearcher.doc(hits[i].doc);
+                    Term term = docToTerm(hitDoc, null);
+                    if (term != null)
                     {
-                        Document hitDoc = isearcher.doc(hits[i].doc);
-                        Term term = docToTerm(hitDoc, null);
-                        if (term != null)
-                        {
-                            hitTerms.add(term);
-                        }
+                        hitTerms.add(term);
                     }
                 }
                 return hitTerms;

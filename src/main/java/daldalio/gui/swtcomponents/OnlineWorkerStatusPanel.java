@@ -22,7 +22,6 @@ public class OnlineWorkerStatusPanel implements OnlineWorkerStatus {
 	private final Label currentWordLabel;
 	private final Button cancelButton;
 	
-	private Integer currentPublication;
 	private Integer publicationsMax;
 	private Integer publicationsMin;
 	private final Label publicationTextLabel;
@@ -151,7 +150,6 @@ public class OnlineWorkerStatusPanel implements OnlineWorkerStatus {
 			publicationTextLabel.setVisible(true);
 			publicationTextLabel.setText("Ordbok " + publicationCurrent +
 					" av " + publicationsMax);
-			currentPublication = publicationCurrent;
 		}		
 	}
 

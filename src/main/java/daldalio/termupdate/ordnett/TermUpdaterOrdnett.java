@@ -267,7 +267,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 			updatesArray = jsonObject.getAsJsonArray("termupdates");
 
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -439,7 +438,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 			dateString = jsonObject.get("now").getAsString();
 
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -499,7 +497,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 			urlString = jsonObject.get("url").getAsString();
 
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -641,7 +638,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				updatePublicationsFromFile();
 
 			}
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -702,7 +698,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 				updateLanguageList(languages);
 			}
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -813,7 +808,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 				updateProductList(productList, serverTime);
 			}
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -913,7 +907,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 				}
 				cleanFetch = true;
-				conn.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -1069,7 +1062,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 			userXml = jsonObject.get("user").getAsString();
 
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1147,7 +1139,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			}
 			userObject = publicationAccessObject.getAsJsonObject("user");
 
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			Debug.error(this, e.getMessage());
 			return null;
@@ -1411,12 +1402,12 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				NodeList properties = object.getElementsByTagName("void");
 				for (int j = 0; j < properties.getLength(); j++) {
 					Element property = (Element) properties.item(j);
-					String value = property.getTextContent().trim();
-					if ("id".equals(property.getAttribute("property"))) {
-						pub.setId(Integer.valueOf(value));
-					} else if ("installed".equals(property.getAttribute("property"))) {
-						pub.setInstalled(Boolean.parseBoolean(value));
-					} else if ("updated".equals(property.getAttribute("property"))) {
+					String name = property.getAttribute("property");
+					if ("id".equals(name)) {
+						pub.setId(Integer.valueOf(property.getTextContent().trim()));
+					} else if ("installed".equals(name)) {
+						pub.setInstalled(Boolean.parseBoolean(property.getTextContent().trim()));
+					} else if ("updated".equals(name)) {
 						// a java.util.Date or java.sql.Timestamp, written with its time as a long
 						pub.setUpdated(new Date(Long.parseLong(property.getElementsByTagName("long").item(0).getTextContent().trim())));
 					}
@@ -1500,7 +1491,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 			deletedArtsAsJson = jsonObject.get("deleted").getAsJsonArray();
 
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1576,7 +1566,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 					Debug.error(this, "Could not count user");
 				}
 
-				conn.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -1639,7 +1628,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				Debug.error(this, "Could not log installation");
 			}
 
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
