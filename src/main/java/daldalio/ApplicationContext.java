@@ -827,7 +827,7 @@ public class ApplicationContext {
 					setOnlineWorkerCancelled(false);
 				}
 					
-				if (ordnettWorker.getServerTimer() != null) {	
+				if (ordnettWorker.getServerTime() != null) {	
 					isOnline = true;
 				}
 				switch (ordnettWorker.getCurrentTask()) {

@@ -57,7 +57,7 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
         Debug.debug(this, "We are running as packagebuilder");
     }
 
-    public Date getServerTimer() {
+    public Date getServerTime() {
         return serverTime;
     }
 
@@ -521,7 +521,7 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
                 while (count > 0) {
                     bout.write(data, 0, count);
                     fetchedSize+=count;
-                    this.setStatusCurrent((int)fetchedSize);
+                    this.setStatusCurrent(fetchedSize);
                     count = in.read(data, 0, 1024*100);
                 }
             }

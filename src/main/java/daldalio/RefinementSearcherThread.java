@@ -98,10 +98,10 @@ public class RefinementSearcherThread extends Thread {
 		if (!narrowMode) {
 			descriptionBase = "Søk etter ";
 		}
-		Refinement rightTruncated = new Refinement(word, refinedSearch, descriptionBase + word, count, normalMode,
+		Refinement refinement = new Refinement(word, refinedSearch, descriptionBase + word, count, normalMode,
 				refinedPublications);
-		rightTruncated.setNarrowMode(narrowMode);
-		addRefinement(rightTruncated);
+		refinement.setNarrowMode(narrowMode);
+		addRefinement(refinement);
 	}
 
 	private void addSingleWordRefinement(String word, boolean normalMode) {

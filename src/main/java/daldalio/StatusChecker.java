@@ -204,10 +204,8 @@ public class StatusChecker {
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
-                final int l = len;
-                final FileCopyStatus st = status;
                 if (status != null) {
-                    st.addProgressCurrent(l);
+                    status.addProgressCurrent(len);
                     ApplicationContext.getInstance().updateWindow();
                 }
             }
@@ -335,8 +333,7 @@ public class StatusChecker {
                         getFileCopyStatusWindow();
                 if (copyStatus != null) {
                     try {
-                        final int ts = totalSize;
-                        copyStatus.setProgressMax(ts);
+                        copyStatus.setProgressMax(totalSize);
                         copyStatus.setProgressMin(0);
                         copyStatus.setStatusMessage("Oppdaterer databasen...");
                         copyStatus.pack();

@@ -89,8 +89,8 @@ public class MyPageSettings {
 		return autoSearchType;
 	}
 
-	public void setAutoSearchType(int readSearchWord) {
-		this.autoSearchType = readSearchWord;
+	public void setAutoSearchType(int autoSearchType) {
+		this.autoSearchType = autoSearchType;
 	}
 	
 	public void save() {
@@ -172,10 +172,10 @@ public class MyPageSettings {
 		this.defaultMode = defaultMode;
 	}
 	
-	/** The names of the fontSize values, in the order calctSelectedFontSize reads them. */
+	/** The names of the fontSize values, in the order calcSelectedFontSize reads them. */
 	public static final String[] FONT_SIZES = {"Middels", "Veldig liten", "Liten", "Stor", "Veldig stor"};
 
-	public int calctSelectedFontSize() {
+	public int calcSelectedFontSize() {
 		int sel = getFontSize();
 		switch (sel) {
 		case 1:

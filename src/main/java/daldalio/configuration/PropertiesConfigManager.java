@@ -51,9 +51,9 @@ extends ConfigManagerImpl {
         debug(this, "REGISTRY UseAllUsersDirForIndexDirectory: " + registryValues.get("UseAllUsersDirForIndexDirectory"));
         debug(this, "REGISTRY IndexDirectory: " + registryValues.get("IndexDirectory"));
 
-        String useHomeDirForUserDataDirectory = (String) registryValues.get("UseAllUsersDirForIndexDirectory");
+        String useAllUsersDirForIndexDirectory = (String) registryValues.get("UseAllUsersDirForIndexDirectory");
 
-        if (!"True".equals(useHomeDirForUserDataDirectory)) {
+        if (!"True".equals(useAllUsersDirForIndexDirectory)) {
             return (String) registryValues.get("IndexDirectory");
         } else {
             return null;

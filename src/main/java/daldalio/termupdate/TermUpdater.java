@@ -23,14 +23,12 @@ public interface TermUpdater {
 	 * Updates the list with all the products. Termwise.
 	 * 
 	 */
-	@SuppressWarnings("unused")
 	void updateProductList();
 
 	/**
 	 * Gets all new publications available
 	 * 
 	 */
-	@SuppressWarnings("unused")
 	void updatePublicationList();
 
 	/**

@@ -101,7 +101,7 @@ public class RefinementListPanel extends JPanel implements RefinementList {
      */
     @Override
     public void addRefinement(Refinement refinement) {
-        gridLayout.setVgap(MyPageSettings.getInstance().calctSelectedFontSize() / 2);
+        gridLayout.setVgap(MyPageSettings.getInstance().calcSelectedFontSize() / 2);
         refinements.add(refinement);
 
         String imageUrl = ConfigFactory.getConfigManager().getProgramDirectory() +
@@ -150,12 +150,12 @@ public class RefinementListPanel extends JPanel implements RefinementList {
         JLabel descriptionLabel = new JLabel("<html><u>"+description +
                 "</u> ("+refinement.getHitCount()+" treff)"+"</html>");
         descriptionLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        int prefWidthLabel = (int) (descriptionLabel.getText().length()*MyPageSettings.getInstance().calctSelectedFontSize()*0.8);
+        int prefWidthLabel = (int) (descriptionLabel.getText().length()*MyPageSettings.getInstance().calcSelectedFontSize()*0.8);
         int prefHeightLabel = (int) descriptionLabel.getPreferredSize().getHeight();
         int labelHeight = prefWidthLabel/200 * prefHeightLabel;
 
         descriptionLabel.setPreferredSize(new Dimension(200,labelHeight));
-        descriptionLabel.setFont(new Font("Arial", Font.PLAIN, MyPageSettings.getInstance().calctSelectedFontSize()+2));
+        descriptionLabel.setFont(new Font("Arial", Font.PLAIN, MyPageSettings.getInstance().calcSelectedFontSize()+2));
 
         labelToRefinementMap.put(descriptionLabel, refinement);
 

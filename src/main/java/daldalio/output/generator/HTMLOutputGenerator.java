@@ -121,7 +121,7 @@ public class HTMLOutputGenerator implements OutputGenerator {
 	}
 
 	private String fillIn(String html, String title, String content) {
-		int fontSize = MyPageSettings.getInstance().calctSelectedFontSize();
+		int fontSize = MyPageSettings.getInstance().calcSelectedFontSize();
 		return html.replace("{{TITLE}}", title).replace("{{FONTSIZE}}", String.valueOf(fontSize))
 				.replace("{{CONTENT}}", content);
 	}

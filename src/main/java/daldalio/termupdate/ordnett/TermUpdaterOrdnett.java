@@ -62,7 +62,7 @@ import terms.TermsProvider;
 
 public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
-	private int numberOfArticlestoUpdate = 0;
+	private int numberOfArticlesToUpdate = 0;
 	private int numberOfUpdatedArticles = 0;
 	private boolean updateGoingOn = false;
 
@@ -115,9 +115,9 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			return false;
 		}
 
-		numberOfArticlestoUpdate = arts.size();
+		numberOfArticlesToUpdate = arts.size();
 
-		Debug.info(this, "Number of articles to update: " + numberOfArticlestoUpdate);
+		Debug.info(this, "Number of articles to update: " + numberOfArticlesToUpdate);
 
 		if (statusHandler != null) {
 			statusHandler.setStatusMin(0);
@@ -255,12 +255,12 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				return null;
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
 			String response = br.lines().collect(Collectors.joining());
 			String encodedResponse = encodeString(response);
 
-			JsonObject jsonObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+			JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			if (!jsonObject.has("termupdates")) {
 				return null;
 			}
@@ -393,7 +393,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		// makes the terms searchable now, as the optimizing does after an online update
 		IndexFactory.getIndexManager().flushCache();
 
-		Publication updatedPublication = (Publication) dbManager.getPublicationById(publicationImport.getPublication().getId());
+		Publication updatedPublication = dbManager.getPublicationById(publicationImport.getPublication().getId());
 
 		updatedPublication.setInstalled(true);
 		updatedPublication.setUpdated(publicationImport.getGeneratedTime());
@@ -426,12 +426,12 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				return null;
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
 			String response = br.lines().collect(Collectors.joining());
 			String encodedResponse = encodeString(response);
 
-			JsonObject jsonObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+			JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			if (!jsonObject.has("now")) {
 				return null;
 			}
@@ -485,12 +485,12 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				return null;
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
 			String response = br.lines().collect(Collectors.joining());
 			String encodedResponse = encodeString(response);
 
-			JsonObject jsonObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+			JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			if (!jsonObject.has("url")) {
 				return null;
 			}
@@ -515,9 +515,9 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 		return true;
 	}
 
-	public int getNumberOfArticlestoUpdate() {
+	public int getNumberOfArticlesToUpdate() {
 
-		return this.numberOfArticlestoUpdate;
+		return this.numberOfArticlesToUpdate;
 
 	}
 
@@ -554,7 +554,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		Debug.debug(this, "publicationList is " + publicationList.size());
 
-		List<Publication> oldPublicationList = (List<Publication>) dbManager.getPublicationList();
+		List<Publication> oldPublicationList = dbManager.getPublicationList();
 
 		for (Publication oldPublication : oldPublicationList) {
 			if (!publicationList.contains(oldPublication) && oldPublication.isOnline()) {
@@ -565,7 +565,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		for (Publication publication : publicationList) {
 
-			Publication savedPublication = (Publication) dbManager.getPublicationById(publication.getId());
+			Publication savedPublication = dbManager.getPublicationById(publication.getId());
 
 			if (savedPublication != null) {
 				// here we just update the publications name, about or language.
@@ -603,12 +603,12 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				Debug.error(this, "Could not connect to publications API");
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
 			String response = br.lines().collect(Collectors.joining());
 			String encodedResponse = encodeString(response);
 
-			JsonObject jsonObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+			JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			if (jsonObject.has("publications")) {
 
 				JsonArray publicationsArray = jsonObject.getAsJsonArray("publications");
@@ -663,12 +663,12 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				Debug.error(this, "Could not connect to language API");
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
 			String response = br.lines().collect(Collectors.joining());
 			String encodedResponse = encodeString(response);
 
-			JsonObject jsonObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+			JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			if (jsonObject.has("languages")) {
 
 				JsonArray languagesArray = jsonObject.getAsJsonArray("languages");
@@ -676,16 +676,16 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 				for (JsonElement languageJson : languagesArray) {
 					Language language = new Language();
-					Integer publicationId = null;
+					Integer languageId = null;
 					try {
-						publicationId = Integer.parseInt(((JsonObject) languageJson).get("lang_id").getAsString());
-						language.setId(publicationId);
+						languageId = Integer.parseInt(((JsonObject) languageJson).get("lang_id").getAsString());
+						language.setId(languageId);
 					} catch (NumberFormatException ex) {
 						Debug.error(this, "Bad language ID: " + ((JsonObject) languageJson).get("lang_id").getAsString());
 					}
 
-					language.setName((((JsonObject) languageJson).get("name").getAsString()));
-					language.setMnemonic((((JsonObject) languageJson).get("mnemonic").getAsString()));
+					language.setName(((JsonObject) languageJson).get("name").getAsString());
+					language.setMnemonic(((JsonObject) languageJson).get("mnemonic").getAsString());
 
 					if (((JsonObject) languageJson).get("sound_enabled").getAsBoolean()) {
 						language.setSoundEnabled(true);
@@ -716,7 +716,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			return;
 		}
 
-		List<Language> oldLanguageList = (List<Language>) dbManager.getLanguageList();
+		List<Language> oldLanguageList = dbManager.getLanguageList();
 
 		for (Language oldLanguage : oldLanguageList) {
 			if (!languageList.contains(oldLanguage)) {
@@ -727,7 +727,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		for (Language language : languageList) {
 
-			Language savedLanguage = (Language) dbManager.getLanguageById(language.getId());
+			Language savedLanguage = dbManager.getLanguageById(language.getId());
 
 			if (savedLanguage != null) {
 				savedLanguage.setName(language.getName());
@@ -751,7 +751,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			return;
 		}
 
-		List<Product> oldProductList = (List<Product>) dbManager.getProductList();
+		List<Product> oldProductList = dbManager.getProductList();
 
 		for (Product oldProduct : oldProductList) {
 			if (!productList.contains(oldProduct)) {
@@ -762,7 +762,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		for (Product product : productList) {
 
-			Product savedProduct = (Product) dbManager.getProductById(product.getId());
+			Product savedProduct = dbManager.getProductById(product.getId());
 
 			if (savedProduct != null) {
 				// here we just update the product's description, name or
@@ -794,11 +794,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				Debug.error(this, "Could not connect to products API");
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
 			String response = br.lines().collect(Collectors.joining());
 			String encodedResponse = encodeString(response);
-			JsonObject jsonObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+			JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			if (jsonObject.has("products")) {
 				Date serverTime = getServerTime();
 				String productListXml = jsonObject.get("products").getAsString();
@@ -896,11 +896,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 					Debug.error(this, "Could not connect to articles API");
 				}
 
-				BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+				BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
 				String response = br.lines().collect(Collectors.joining());
 				String encodedResponse = encodeString(response);
-				JsonObject jsonObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+				JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 				if (jsonObject.has("articles")) {
 
 					articlesArray = jsonObject.getAsJsonArray("articles");
@@ -1051,11 +1051,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				return null;
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 			String response = br.lines().collect(Collectors.joining());
 			String encodedResponse = encodeString(response);
 
-			JsonObject jsonObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+			JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			if (!jsonObject.has("user")) {
 				return null;
 			}
@@ -1125,13 +1125,13 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				return null;
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
 			String response = br.lines().collect(Collectors.joining());
 
 			String encodedResponse = encodeString(response);
 			Debug.debug(this, "encodedResponse " + encodedResponse);
-			JsonObject publicationAccessObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+			JsonObject publicationAccessObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			Debug.debug(this, "publicationAccessObject " + publicationAccessObject.toString());
 			if (!publicationAccessObject.has("user")) {
 				Debug.debug(this, "There is no user");
@@ -1392,7 +1392,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			NodeList objects = factory.newDocumentBuilder().parse(file).getElementsByTagName("object");
 
-			List<Publication> pubs = new ArrayList<Publication>();
+			publications = new ArrayList<Publication>();
 			for (int i = 0; i < objects.getLength(); i++) {
 				Element object = (Element) objects.item(i);
 				if (!Publication.class.getName().equals(object.getAttribute("class"))) {
@@ -1412,10 +1412,8 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 						pub.setUpdated(new Date(Long.parseLong(property.getElementsByTagName("long").item(0).getTextContent().trim())));
 					}
 				}
-				pubs.add(pub);
+				publications.add(pub);
 			}
-
-			publications = pubs;
 		} catch (Exception e) {
 			Debug.error(this, "Error while updateing publication update times from XML: " + e.getMessage());
 			return;
@@ -1428,7 +1426,7 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 			int index = dbPublications.indexOf(publication);
 
 			if (index >= 0) {
-				Publication dbPublication = (Publication) dbPublications.get(index);
+				Publication dbPublication = dbPublications.get(index);
 
 				if (dbPublication != null) {
 
@@ -1480,11 +1478,11 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 				return null;
 			}
 
-			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "UTF-8"));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 			String response = br.lines().collect(Collectors.joining());
 			String encodedResponse = encodeString(response);
 
-			JsonObject jsonObject = (JsonObject) JsonParser.parseString(encodedResponse).getAsJsonObject();
+			JsonObject jsonObject = JsonParser.parseString(encodedResponse).getAsJsonObject();
 			if (!jsonObject.has("deleted")) {
 				return null;
 			}
@@ -1503,7 +1501,6 @@ public class TermUpdaterOrdnett extends TermUpdaterImpl {
 
 		if (deletedArtsAsJson != null && deletedArtsAsJson.size() > 0) {
 
-			int skipped = 0;
 			for (JsonElement deleteJson : deletedArtsAsJson) {
 
 				Integer termId = null;

@@ -131,7 +131,7 @@ public class SwingProgramTest {
 			sizes.setSelectedItem("Stor");
 			return null;
 		});
-		assertEquals(11, MyPageSettings.getInstance().calctSelectedFontSize());
+		assertEquals(11, MyPageSettings.getInstance().calcSelectedFontSize());
 	}
 
 	@Test
