@@ -16,7 +16,7 @@ import daldalio.db.sqlite.SQLiteDBManager;
 public class DBFactory {
 
     private static DBManager manager = null;
-    private static DBManager SQLiteManager = null;
+    private static DBManager sqliteManager = null;
 
     private DBFactory() {
         // Private constructor.
@@ -47,14 +47,14 @@ public class DBFactory {
     }
 
     public static synchronized DBManager getSQLiteDBManager() {
-        if (SQLiteManager == null) {
-            SQLiteManager = new SQLiteDBManager();
+        if (sqliteManager == null) {
+            sqliteManager = new SQLiteDBManager();
 
             Date beforeDb = new Date();
-            SQLiteManager.connect();
+            sqliteManager.connect();
             debug("DBFactory", "Done loading SQLite database. (" + ((new Date()).getTime() - beforeDb.getTime()) / 1000 + "s.)");
         }
-        return SQLiteManager;
+        return sqliteManager;
     }
 
     /**
@@ -66,9 +66,9 @@ public class DBFactory {
             manager.disconnect();
             manager = null;
         }
-        if (SQLiteManager != null) {
-            SQLiteManager.disconnect();
-            SQLiteManager = null;
+        if (sqliteManager != null) {
+            sqliteManager.disconnect();
+            sqliteManager = null;
         }
     }
 }

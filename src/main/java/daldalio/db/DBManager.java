@@ -23,9 +23,9 @@ public interface DBManager {
     /**
      * Save a Publication object to database.
      *
-     * @param hibernateEntry The publication object to save.
+     * @param publication The publication object to save.
      */
-    public void saveOrUpdate(Publication hibernateEntry);
+    public void saveOrUpdate(Publication publication);
 
     void saveOrUpdate(Language language);
 
@@ -79,7 +79,7 @@ public interface DBManager {
 
     public List<Publication> getExpiredOrUnexpiredPublicationList();
 
-    public List<Publication> getExpiredOrUnexpiredPublicationList(boolean filterUserPubl);
+    public List<Publication> getExpiredOrUnexpiredPublicationList(boolean includeLocal);
 
     public void setPublicationVisible(Integer publId);
 
@@ -93,7 +93,7 @@ public interface DBManager {
 
     public List<Publication> getLocalPublications();
 
-    public boolean upgradeToVersion(String date);
+    public boolean upgradeToVersion(String version);
 
     public String[] getLanguagesSorted();
 
@@ -103,7 +103,7 @@ public interface DBManager {
 
     public int getNextLocalArtId();
 
-    public void createUserPublication(String userPublFile, String identifier) throws Exception;
+    public void createUserPublication(String lang, String title) throws Exception;
 
     public List<String> getStemFromFullform(String word, String languageId);
 

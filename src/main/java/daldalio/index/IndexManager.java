@@ -41,7 +41,7 @@ public interface IndexManager {
 	// Optimalisering av indeksen
 	public void optimize();
 	
-	public Term getTermById(Integer id, Integer type);
+	public Term getTermById(Integer id, Integer publicationId);
 	public Term getOrdnettTermById(int id);
 
 	public String getErrorMessage();

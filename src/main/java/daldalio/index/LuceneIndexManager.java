@@ -918,10 +918,10 @@ public class LuceneIndexManager extends IndexManagerImpl
                             String pubIdStr = doc.getField(PUBLICATION_ID_FIELD).stringValue();
                             pubIdStr = pubIdStr.replaceAll("local", "-");
                             pubId = Integer.parseInt(pubIdStr);
-                            String normPhrase = doc.get("normalizedPhrase");
-                            boolean inSelectedPublictaions = selectedPublications.contains(pubId);
+                            String normPhrase = doc.get(NORMALIZED_PHRASE_FIELD);
+                            boolean inSelectedPublications = selectedPublications.contains(pubId);
                         
-                            if(inSelectedPublictaions && normPhrase != null)
+                            if(inSelectedPublications && normPhrase != null)
                             {  
                                 if(normPhrase.equalsIgnoreCase(currentPhrase))
                                 {
@@ -934,7 +934,7 @@ public class LuceneIndexManager extends IndexManagerImpl
                             }   
                             else if(normPhrase == null)
                             {  
-                                Debug.error(this,"The phrase " + doc.get("phrase")+ " does not have a normalized phrase...");                        
+                                Debug.error(this,"The phrase " + doc.get(PHRASE_FIELD)+ " does not have a normalized phrase...");                        
                             }
 
                             if (words.size() >= number)

@@ -14,7 +14,6 @@ import daldalio.objects.User;
  * XML layer that performs marshalling/unmarshalling of objects.
  *
  */
-@SuppressWarnings("unused")
 public interface XMLHelper {
 
 	Term getTermFromXML(String resultXML);

@@ -153,8 +153,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
             if (result.next()) {
                 if (result.isLast()) {
-                    Date date = result.getDate("expires");
-                    return date;
+                    return result.getDate("expires");
                 }
             }
         } catch (Exception ex) {
@@ -194,8 +193,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
             if (result.next()) {
                 if (result.isLast()) {
-                    Publication publication = createPublicationMapping(result);
-                    return publication;
+                    return createPublicationMapping(result);
                 }
             }
         } catch (Exception ex) {
@@ -216,8 +214,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
             if (result.next()) {
                 if (result.isLast()) {
-                    Publication publication = createPublicationMapping(result);
-                    return publication;
+                    return createPublicationMapping(result);
                 }
             }
         } catch (Exception ex) {
@@ -242,8 +239,7 @@ public class HSQLDBManager extends DBManagerImpl {
             Boolean active = result.getBoolean("active");
             Boolean online = result.getBoolean("online");
 
-            Publication publication = new Publication(id, name, expires, language, about, installed, updated, active, online);
-            return publication;
+            return new Publication(id, name, expires, language, about, installed, updated, active, online);
 
 
         } catch (SQLException ex) {
@@ -263,8 +259,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
             if (result.next()) {
                 if (result.isLast()) {
-                    Language language = createLanguageMapping(result);
-                    return language;
+                    return createLanguageMapping(result);
                 }
             }
         } catch (Exception ex) {
@@ -285,8 +280,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
             if (result.next()) {
                 if (result.isLast()) {
-                    Language language = createLanguageMapping(result);
-                    return language;
+                    return createLanguageMapping(result);
                 }
             }
         } catch (Exception ex) {
@@ -309,8 +303,7 @@ public class HSQLDBManager extends DBManagerImpl {
             String altSoundLabel = result.getString("alt_sound_label");
             boolean soundEnabled = result.getBoolean("sound_enabled");
 
-            Language language = new Language(id, name, mnemonic, soundLabel, altSoundLabel, soundEnabled);
-            return language;
+            return new Language(id, name, mnemonic, soundLabel, altSoundLabel, soundEnabled);
 
 
         } catch (SQLException ex) {
@@ -510,8 +503,7 @@ public class HSQLDBManager extends DBManagerImpl {
             String about = result.getString("about");
             Date updated = result.getTimestamp("updated");
 
-            Product product = new Product(id, name, about, updated);
-            return product;
+            return new Product(id, name, about, updated);
 
 
         } catch (SQLException ex) {
@@ -631,8 +623,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
             if (result.next()) {
                 if (result.isLast()) {
-                    Date updateTime = result.getTimestamp("updateTime");
-                    return updateTime;
+                    return result.getTimestamp("updateTime");
                 }
             }
         } catch (Exception ex) {
@@ -730,8 +721,7 @@ public class HSQLDBManager extends DBManagerImpl {
 
             if (result.next()) {
                 if (result.isLast()) {
-                    User user = createUserMapping(result);
-                    return user;
+                    return createUserMapping(result);
                 }
             }
         } catch (Exception ex) {
@@ -756,8 +746,7 @@ public class HSQLDBManager extends DBManagerImpl {
             Integer companyId = result.getInt("company_id");
             String companyName = result.getString("company_name");
 
-            User user = new User(id, sourceId, forname, sirname, email, username, password, registered, publications, accessKey, companyId, companyName);
-            return user;
+            return new User(id, sourceId, forname, sirname, email, username, password, registered, publications, accessKey, companyId, companyName);
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -916,13 +905,13 @@ public class HSQLDBManager extends DBManagerImpl {
     @Override
     public void createUserPublication(String lang, String title) throws Exception {
         int nextId = getNextUserPublicationId();
-        try (PreparedStatement getUserDefPub = c.prepareStatement("INSERT INTO publication (ID,NAME,EXPIRES,LANGUAGE,ABOUT,INSTALLED,UPDATED,ACTIVE,ONLINE,VISIBLE) " +
+        try (PreparedStatement insertUserDefPub = c.prepareStatement("INSERT INTO publication (ID,NAME,EXPIRES,LANGUAGE,ABOUT,INSTALLED,UPDATED,ACTIVE,ONLINE,VISIBLE) " +
                 "VALUES (?,?,null,?,?,1,null,'false','false','false')")) {
-            getUserDefPub.setInt(1,nextId);
-            getUserDefPub.setString(2,title);
-            getUserDefPub.setString(3,lang);
-            getUserDefPub.setString(4, title);
-            getUserDefPub.execute();
+            insertUserDefPub.setInt(1,nextId);
+            insertUserDefPub.setString(2,title);
+            insertUserDefPub.setString(3,lang);
+            insertUserDefPub.setString(4, title);
+            insertUserDefPub.execute();
         }catch ( Exception ex) {
             Debug.error(this, "Error in createUserPublication for lang " + lang +": " + ex.getMessage());
             throw ex;
@@ -1054,10 +1043,10 @@ public class HSQLDBManager extends DBManagerImpl {
             }
 
             //add visible column
-             try (PreparedStatement getOnlineColumnName = c.prepareStatement("SELECT * FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS where table_name = 'PUBLICATION' and column_name = 'VISIBLE'")) {
-                ResultSet getOnlineColumnNameResult = getOnlineColumnName.executeQuery();
+             try (PreparedStatement getVisibleColumnName = c.prepareStatement("SELECT * FROM INFORMATION_SCHEMA.SYSTEM_COLUMNS where table_name = 'PUBLICATION' and column_name = 'VISIBLE'")) {
+                ResultSet getVisibleColumnNameResult = getVisibleColumnName.executeQuery();
 
-                if (getOnlineColumnNameResult != null && getOnlineColumnNameResult.next()) {
+                if (getVisibleColumnNameResult != null && getVisibleColumnNameResult.next()) {
                   Debug.debug(this, "Column visible in table publication already exists");
                 } else {
                     Debug.debug(this, "Adding column visible to table publication");
@@ -1137,8 +1126,7 @@ public class HSQLDBManager extends DBManagerImpl {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        String [] langs = resultList.toArray(new String[0]);
-        return langs;
+        return resultList.toArray(new String[0]);
     }
 
     @Override
@@ -1166,8 +1154,7 @@ public class HSQLDBManager extends DBManagerImpl {
             ResultSet result = prep.executeQuery();
 
             if (result.next()) {
-                boolean active = result.getBoolean("active");
-                return active;
+                return result.getBoolean("active");
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -36,12 +36,12 @@ public class SQLiteDBManager extends DBManagerImpl{
             if ( fullformDirectory == null ) {
                 Debug.error(this, "Could not find fullform directory");
             }
-            String url2 = "jdbc:sqlite:" + fullformDirectory + "/" + url;
+            String jdbcUrl = "jdbc:sqlite:" + fullformDirectory + "/" + url;
             try {
-                Debug.debug(this, "connecting to " + url2);
-                connection = DriverManager.getConnection(url2);
+                Debug.debug(this, "connecting to " + jdbcUrl);
+                connection = DriverManager.getConnection(jdbcUrl);
             } catch (SQLException ex) {
-                Debug.debug(this, "not connecting to " + url2);
+                Debug.debug(this, "not connecting to " + jdbcUrl);
                 Debug.debug(this, "Exception message: " + ex.getMessage());
             }
         } catch (Exception ex) {
@@ -172,7 +172,7 @@ public class SQLiteDBManager extends DBManagerImpl{
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    public List<Publication> getExpiredOrUnexpiredPublicationList(boolean inclideLocal) {
+    public List<Publication> getExpiredOrUnexpiredPublicationList(boolean includeLocal) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
