@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.sound.sampled.AudioInputStream;
-
 import daldalio.Debug;
 
 public class Player {
@@ -15,8 +13,7 @@ public class Player {
 	volatile String playUrl= null;
 
 	public Player() {
-		PlayerThread pt = new PlayerThread();
-		pt.start();
+		new PlayerThread().start();
 		
 		Debug.debug(this, "Audio player thread started...");
 	}
@@ -31,7 +28,6 @@ public class Player {
 		String request = playUrl;
 		Debug.debug(this, "Fetching and playing audio file: " + playUrl);
 		InputStream in = null;
-		AudioInputStream din = null;
 		player = null;
 		try {
 			URL urlObj = new URL(playUrl);

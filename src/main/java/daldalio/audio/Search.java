@@ -44,7 +44,7 @@ public class Search {
 			conn.setRequestProperty("Accept", "application/json");
 			Debug.debug("daldalio.audio.Search", "Status code from sounds API " + conn.getResponseCode());
 			if (conn.getResponseCode() != 200) {
-				Debug.error("daldalio.audio.Search", "Could not connect to publications API");
+				Debug.error("daldalio.audio.Search", "Could not connect to sounds API");
 				
 			} else {
 

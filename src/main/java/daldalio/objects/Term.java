@@ -88,9 +88,7 @@ public class Term {
 		boolean matchFound = matcher.find();
 		
 		if( matchFound && matcher.groupCount() > 0 ) {
-			String match =  matcher.group(1);
-
-			return match;
+			return matcher.group(1);
 		} else {
 			return expl;
 		}

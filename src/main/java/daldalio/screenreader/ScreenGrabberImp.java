@@ -80,8 +80,8 @@ public abstract class ScreenGrabberImp implements ScreenGrabber{
 	
     private boolean readFromOffice = false;
     
-    public void setReadFromOffice(boolean r){
-    	readFromOffice = r;
+    public void setReadFromOffice(boolean readFromOffice){
+    	this.readFromOffice = readFromOffice;
     }
     
     public boolean getReadFromOffice() {
@@ -109,7 +109,7 @@ public abstract class ScreenGrabberImp implements ScreenGrabber{
 					return;
 				}
 				wordFromScreen();
-				if (MyPageSettings.getInstance().getAutoSearchType() == 2) {
+				if (MyPageSettings.getInstance().getAutoSearchType() == MyPageSettings.AUTOSEARCH_MOUSE_OVER) {
 					ScreenGrabberImp.this.readFromScreen();
 					wordFromScreen();
 				}
@@ -146,12 +146,12 @@ public abstract class ScreenGrabberImp implements ScreenGrabber{
             	Debug.debug(this, "Word from screen: " + wordFromScreen());
 				if (wordFromScreen() != null && MyPageSettings.getInstance() != null){
                 	Debug.debug(this, "Get read search word: " + MyPageSettings.getInstance().getAutoSearchType());
-	                if (MyPageSettings.getInstance().getAutoSearchType() == 2 && mouseOnStablePoint()) {
+	                if (MyPageSettings.getInstance().getAutoSearchType() == MyPageSettings.AUTOSEARCH_MOUSE_OVER && mouseOnStablePoint()) {
 						lookUpWord();
 	                }
-	                if (MyPageSettings.getInstance().getAutoSearchType() == 2 && mouseOnStablePoint() && !wordFromScreen().equals(lastWordFromScreen) && wordFromScreen().length() > 1) {
+	                if (MyPageSettings.getInstance().getAutoSearchType() == MyPageSettings.AUTOSEARCH_MOUSE_OVER && mouseOnStablePoint() && !wordFromScreen().equals(lastWordFromScreen) && wordFromScreen().length() > 1) {
 						lookUpWord();
-					} else if (MyPageSettings.getInstance().getAutoSearchType() == 1 && !wordFromScreen().equals(lastWordFromScreen) && wordFromScreen().length() > 1) {
+					} else if (MyPageSettings.getInstance().getAutoSearchType() == MyPageSettings.AUTOSEARCH_CTRL_SHIFT && !wordFromScreen().equals(lastWordFromScreen) && wordFromScreen().length() > 1) {
 						lookUpWord();
 					} else if (MyPageSettings.getInstance().getAutoSearchType() == 3 && !wordFromScreen().equals(lastWordFromScreen) && wordFromScreen().length() > 1) {
 						lookUpWord();

@@ -346,11 +346,11 @@ public class MyPage extends javax.swing.JPanel {
         getSettings().setReadFromOffice((readFromWord != null && readFromWord.isSelected()));
 
         // If no button is selected grabOnMouseOver is autoSet
-        getSettings().setAutoSearchType(((lookforManual != null && lookforManual.isSelected()) ? 0
-                : (lookforMouseClick != null && lookforMouseClick.isSelected()) ? 1
-                : (lookforMouseOver != null && lookforMouseOver.isSelected()) ? 2
-                : (lookforSelection != null && lookforSelection.isSelected()) ? 1
-                : 2));
+        getSettings().setAutoSearchType(((lookforManual != null && lookforManual.isSelected()) ? MyPageSettings.AUTOSEARCH_MANUAL
+                : (lookforMouseClick != null && lookforMouseClick.isSelected()) ? MyPageSettings.AUTOSEARCH_CTRL_SHIFT
+                : (lookforMouseOver != null && lookforMouseOver.isSelected()) ? MyPageSettings.AUTOSEARCH_MOUSE_OVER
+                : (lookforSelection != null && lookforSelection.isSelected()) ? MyPageSettings.AUTOSEARCH_CTRL_SHIFT
+                : MyPageSettings.AUTOSEARCH_MOUSE_OVER));
 
         // Do the save
         getSettings().save();

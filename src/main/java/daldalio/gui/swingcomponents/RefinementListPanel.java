@@ -87,7 +87,7 @@ public class RefinementListPanel extends JPanel implements RefinementList {
      */
     protected void refinementLabelMouseClicked(java.awt.event.MouseEvent evt) {
         if (evt.getSource() instanceof JLabel) {
-            Refinement refinement = labelToRefinementMap.get((JLabel) evt.getSource());
+            Refinement refinement = labelToRefinementMap.get(evt.getSource());
             refineSearchTo(refinement);
 
         }
@@ -140,7 +140,7 @@ public class RefinementListPanel extends JPanel implements RefinementList {
             description+=" i alle ordbøker";
         } else if (refinement.getPublicationList().size() == 1) {
             DBManager dbManager = DBFactory.getDBManager();
-            Publication publication = dbManager.getPublicationById((Integer) refinement.getPublicationList().get(0));
+            Publication publication = dbManager.getPublicationById(refinement.getPublicationList().get(0));
             description+=" i "+publication.getName();
         }
 

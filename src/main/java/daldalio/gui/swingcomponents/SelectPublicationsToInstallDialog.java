@@ -57,7 +57,7 @@ public class SelectPublicationsToInstallDialog extends javax.swing.JDialog {
         publicationsPanel = new javax.swing.JPanel();
         okButton = new javax.swing.JButton();
         label1 = new java.awt.Label();
-        jTextArea1 = new javax.swing.JTextArea();
+        notInstalledInfoTextArea = new javax.swing.JTextArea();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setBackground(new java.awt.Color(255, 255, 255));
@@ -79,17 +79,17 @@ public class SelectPublicationsToInstallDialog extends javax.swing.JDialog {
 
         label1.setText("label1");
 
-        jTextArea1.setColumns(20);
-        jTextArea1.setEditable(false);
-        jTextArea1.setFont(new java.awt.Font("Arial", 0, 12));
-        jTextArea1.setLineWrap(true);
-        jTextArea1.setRows(5);
-        jTextArea1.setText("Ordbøkene du ikke har valgt vil være synlige på \"Min side\" og kan når som helst installeres derfra. En ordbok som ikke er installert er heller ikke tilgjengelig for søk.");
-        jTextArea1.setWrapStyleWord(true);
-        jTextArea1.setBorder(null);
-        jTextArea1.setFocusable(false);
-        jTextArea1.setOpaque(false);
-        jTextArea1.setRequestFocusEnabled(false);
+        notInstalledInfoTextArea.setColumns(20);
+        notInstalledInfoTextArea.setEditable(false);
+        notInstalledInfoTextArea.setFont(new java.awt.Font("Arial", 0, 12));
+        notInstalledInfoTextArea.setLineWrap(true);
+        notInstalledInfoTextArea.setRows(5);
+        notInstalledInfoTextArea.setText("Ordbøkene du ikke har valgt vil være synlige på \"Min side\" og kan når som helst installeres derfra. En ordbok som ikke er installert er heller ikke tilgjengelig for søk.");
+        notInstalledInfoTextArea.setWrapStyleWord(true);
+        notInstalledInfoTextArea.setBorder(null);
+        notInstalledInfoTextArea.setFocusable(false);
+        notInstalledInfoTextArea.setOpaque(false);
+        notInstalledInfoTextArea.setRequestFocusEnabled(false);
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -98,7 +98,7 @@ public class SelectPublicationsToInstallDialog extends javax.swing.JDialog {
             .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
-                    .addComponent(jTextArea1, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 449, Short.MAX_VALUE)
+                    .addComponent(notInstalledInfoTextArea, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 449, Short.MAX_VALUE)
                     .addComponent(publicationsPanel, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 449, Short.MAX_VALUE)
                     .addComponent(chooseLabel, javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(okButton, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.PREFERRED_SIZE, 67, javax.swing.GroupLayout.PREFERRED_SIZE))
@@ -112,7 +112,7 @@ public class SelectPublicationsToInstallDialog extends javax.swing.JDialog {
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(publicationsPanel, javax.swing.GroupLayout.DEFAULT_SIZE, 236, Short.MAX_VALUE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jTextArea1, javax.swing.GroupLayout.PREFERRED_SIZE, 53, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addComponent(notInstalledInfoTextArea, javax.swing.GroupLayout.PREFERRED_SIZE, 53, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(okButton)
                 .addContainerGap())
@@ -160,7 +160,7 @@ public class SelectPublicationsToInstallDialog extends javax.swing.JDialog {
     }
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JLabel chooseLabel;
-    private javax.swing.JTextArea jTextArea1;
+    private javax.swing.JTextArea notInstalledInfoTextArea;
     private java.awt.Label label1;
     private javax.swing.JButton okButton;
     private javax.swing.JPanel publicationsPanel;

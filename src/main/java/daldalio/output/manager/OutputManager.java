@@ -172,7 +172,7 @@ public class OutputManager {
         ArrayList<String> lemmas = lemmatizeAllLanguages(searchTerm);
 
         for (String term : lemmas) {
-            addResults(1, term, true, indexManager, pubs);
+            addResults(KEYWORD_SEARCH, term, true, indexManager, pubs);
         }
   
         outputGenerator.generateHtmlResultList(searchTerm, resultList, null, null);
@@ -189,7 +189,7 @@ public class OutputManager {
         ArrayList<String> lemmas = lemmatizeAllLanguages(searchTerm);
 
         for (String term : lemmas) {
-            addResults(1, term, true, indexManager, pubs);
+            addResults(KEYWORD_SEARCH, term, true, indexManager, pubs);
         }
         
         outputGenerator.generateHtmlResultList(searchTerm, resultList, null, null);
@@ -211,7 +211,7 @@ public class OutputManager {
         ArrayList<String> lemmas = lemmatizeAllLanguages(searchTerm);
 
         System.out.println("pht antall lemmas : " +lemmas.size());
-        int searchmode = 1;
+        int searchmode = KEYWORD_SEARCH;
         boolean nothingFound = true;
         while (nothingFound && searchmode <= NUM_SEARCH_MODES) {
             boolean isKeywordSearch = isKeywordSearch(searchmode);
@@ -235,8 +235,8 @@ public class OutputManager {
         } else { //normal search
             List<String> helperForms = getHelperForms(lemmas, searchTerm);
             
-            List<String> relatedForms = (searchmode - 1 == 1 && helperForms.size() > 0) ? helperForms : null;
-            List<String> expansionForms = (searchmode - 1 == 2 && helperForms.size() > 0) ? helperForms : null;
+            List<String> relatedForms = (searchmode - 1 == KEYWORD_SEARCH && helperForms.size() > 0) ? helperForms : null;
+            List<String> expansionForms = (searchmode - 1 == KEYWORD_SEARCH_WITH_FULLFORMS && helperForms.size() > 0) ? helperForms : null;
             
             outputGenerator.generateHtmlResultList(searchTerm, resultList, relatedForms, expansionForms);
         }
@@ -325,7 +325,7 @@ public class OutputManager {
 
         ArrayList<String> lemmas = lemmatizeAllLanguages(searchTerm);
 
-        int searchmode = 1;
+        int searchmode = KEYWORD_SEARCH;
         boolean nothingFound = true;
         while (nothingFound && searchmode <= NUM_SEARCH_MODES) {
             boolean isKeywordSearch = isKeywordSearch(searchmode);
@@ -439,17 +439,17 @@ public class OutputManager {
                 return searchText.replaceAll(" ", "");
 
             case FULLTEXT_SEARCH_AND:
-                String prosessedSearchText = searchText.replaceAll("\\*|\\?", "");
-                prosessedSearchText = prosessedSearchText.trim().replaceAll(" +", " ");
-                prosessedSearchText = prosessedSearchText.replaceAll(" ", " AND ");
+                String processedSearchText = searchText.replaceAll("\\*|\\?", "");
+                processedSearchText = processedSearchText.trim().replaceAll(" +", " ");
+                processedSearchText = processedSearchText.replaceAll(" ", " AND ");
 
-                return prosessedSearchText;
+                return processedSearchText;
 
             case KEYWORD_SEARCH_OR:
-                prosessedSearchText = searchText.replaceAll("\\*|\\?", "");
-                prosessedSearchText = prosessedSearchText.replaceAll(" ", " OR ");
+                processedSearchText = searchText.replaceAll("\\*|\\?", "");
+                processedSearchText = processedSearchText.replaceAll(" ", " OR ");
 
-                return prosessedSearchText;
+                return processedSearchText;
 
             default:
                 return searchText;

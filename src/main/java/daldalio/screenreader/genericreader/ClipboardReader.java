@@ -14,8 +14,7 @@ public class ClipboardReader extends ScreenGrabberImp{
 	}
 	
 	public String wordFromScreen() {
-		String selection = ApplicationContext.getInstance().getSelectionFromClipboard();
-		return selection;
+		return ApplicationContext.getInstance().getSelectionFromClipboard();
 	}
 	
 	public String contextFromScreen() {

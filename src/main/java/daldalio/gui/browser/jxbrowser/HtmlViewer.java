@@ -89,7 +89,7 @@ public class HtmlViewer implements Browser {
 	 */
 	public String printsize()
 	{
-		String prova = "Size of browser is: \n";
+		String description = "Size of browser is: \n";
 		Component c = browser.getComponent();
 		
 		/*
@@ -97,11 +97,11 @@ public class HtmlViewer implements Browser {
 		 */
 		while( c != null)
 		{
-			prova += "Parent size is: " + c.getSize().getWidth() + "x" + c.getSize().getHeight() + "\n";
-			prova += "Parent is visible? " + c.isVisible() + "\n";
+			description += "Parent size is: " + c.getSize().getWidth() + "x" + c.getSize().getHeight() + "\n";
+			description += "Parent is visible? " + c.isVisible() + "\n";
 			c = c.getParent();
 		}
-		return prova;
+		return description;
 	}
 	public HtmlViewer() {
 		firstPageRendered = false;
@@ -133,10 +133,10 @@ public class HtmlViewer implements Browser {
 		Xpcom.initialize();
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				Date d = new Date();
+				Date before = new Date();
 				Xpcom.initialize();
-				Date d2 = new Date();
-				Debug.debug(this, "Xpcom initialize took " + ((float)(d2.getTime() - d.getTime()))/1000.0);
+				Date after = new Date();
+				Debug.debug(this, "Xpcom initialize took " + ((float)(after.getTime() - before.getTime()))/1000.0);
 				Debug.track(this,"Done initializing.");
 				WebBrowserFactory webBrowserFactory = WebBrowserFactory.getInstance();
 
@@ -237,43 +237,43 @@ public class HtmlViewer implements Browser {
 	public boolean willOpenURL(String url) {
 		if (url != null && url.contains("?")) {
 			
-			String url2 = url;
+			String decodedUrl = url;
 			try {
-				url2 = URLDecoder.decode(url2, url.contains("C3") ? "UTF-8" : "ISO-8859-1");
+				decodedUrl = URLDecoder.decode(decodedUrl, url.contains("C3") ? "UTF-8" : "ISO-8859-1");
 			} catch (UnsupportedEncodingException ex) {
 				ex.printStackTrace();
 			}
 			
 			
-			if(url2.contains("search="))
+			if(decodedUrl.contains("search="))
 			{
-				String newUrl = outputManager.createHtmlFromHrefWithNewSearch(url2);
+				String newUrl = outputManager.createHtmlFromHrefWithNewSearch(decodedUrl);
 				gotoUrl(newUrl);
 				return false;
 			}
 
-			if (url2.contains("searchAllWords=")) {
+			if (decodedUrl.contains("searchAllWords=")) {
 				String key = "?searchAllWords=";
-				ApplicationContext.getInstance().doSearchAllWords(url2.substring(url2.indexOf(key) + key.length()));
+				ApplicationContext.getInstance().doSearchAllWords(decodedUrl.substring(decodedUrl.indexOf(key) + key.length()));
 				return false;
 			}
 
-			if (url2.contains("searchSimilarWords=")) {
+			if (decodedUrl.contains("searchSimilarWords=")) {
 				String key = "?searchSimilarWords=";
-				ApplicationContext.getInstance().doSearchAllHeadWords(url2.substring(url2.indexOf(key) + key.length()) + "~");
+				ApplicationContext.getInstance().doSearchAllHeadWords(decodedUrl.substring(decodedUrl.indexOf(key) + key.length()) + "~");
 				return false;
 			}
 
-			if (url2.contains("audioFile=")) {
+			if (decodedUrl.contains("audioFile=")) {
 				String key = "?audioFile=";
-				ApplicationContext.getInstance().playAudioLink(url2.substring(url2.indexOf(key) + key.length()).replaceAll("#", "%23"));
+				ApplicationContext.getInstance().playAudioLink(decodedUrl.substring(decodedUrl.indexOf(key) + key.length()).replaceAll("#", "%23"));
 				browser.goBack();
 				return false;
 			}
 
-			if (url2.contains("audioSearch=")) {
+			if (decodedUrl.contains("audioSearch=")) {
 				String key = "?audioSearch=";
-				String[] splitted = url2.substring(url2.indexOf(key) + key.length()).split("_");
+				String[] splitted = decodedUrl.substring(decodedUrl.indexOf(key) + key.length()).split("_");
 				Debug.debug(this, "User clicked audio link: " + splitted[0] + " : " + splitted[1]);
 				// no script to put the sound list in place: the viewer shows it as its content
 				String htmlResult = ApplicationContext.getInstance().audioFileSearch(splitted[0], splitted[1]);
@@ -284,17 +284,17 @@ public class HtmlViewer implements Browser {
 				return false;
 			}
 
-			if (url2.contains("destination=external")){
+			if (decodedUrl.contains("destination=external")){
 
 				Debug.debug(this,"Will open in external window.");
 				try {
 					// only an address without a scheme (https:, mailto:, ...) lies in the html folder
-					if (!url2.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
-						url2 = url2.substring(0,url2.indexOf("?"));
-						url2 = "file:///" + ConfigFactory.getConfigManager().getAbsoluteFilenameInProgramDirectory("/html/" + url2);
+					if (!decodedUrl.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
+						decodedUrl = decodedUrl.substring(0,decodedUrl.indexOf("?"));
+						decodedUrl = "file:///" + ConfigFactory.getConfigManager().getAbsoluteFilenameInProgramDirectory("/html/" + decodedUrl);
 					}
-					ApplicationContext.getInstance().browseUrl(url2.replaceAll(" ","%20"));
-					url2 = "file:///" + ConfigFactory.getConfigManager().getAbsoluteFilenameInProgramDirectory("/html/Minigrammatikker.htm");
+					ApplicationContext.getInstance().browseUrl(decodedUrl.replaceAll(" ","%20"));
+					decodedUrl = "file:///" + ConfigFactory.getConfigManager().getAbsoluteFilenameInProgramDirectory("/html/Minigrammatikker.htm");
 					browser.goBack();
 					return false;
 
@@ -316,8 +316,7 @@ public class HtmlViewer implements Browser {
 
 	public void setUIElement(Object o) {
 		if (o instanceof WebBrowser) {
-			WebBrowser wb = (WebBrowser)o;
-			browser = wb;
+			browser = (WebBrowser) o;
 		}
 	}
 
