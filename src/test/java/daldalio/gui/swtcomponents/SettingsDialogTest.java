@@ -54,6 +54,8 @@ public class SettingsDialogTest {
 		if (old != null) {
 			old.dispose();
 		}
+		// while a worker started by an earlier test installs, the own-words tab is not built
+		app.waitFor(() -> !ApplicationContext.getInstance().isUpdatingIndex());
 		app.window.showSettingsWindow();
 	}
 
