@@ -183,7 +183,7 @@ public class ApplicationContext {
 		generator = new Random(now.getTimeInMillis());
 	}
 
-	public void initalizeAudioPlayer() {
+	public void initializeAudioPlayer() {
 		player = new Player();
 	}
 
@@ -225,12 +225,9 @@ public class ApplicationContext {
 			cleanDataSourceExitHasRun = true;
 		}
 
-		Date beforeDate = new Date();
-
 		DBManager dbManager = DBFactory.getDBManager();
 		dbManager.disconnect();
 
-		beforeDate = new Date();
 		IndexManager indexManager = IndexFactory.getIndexManager();
 		indexManager.close();
 		
@@ -280,29 +277,28 @@ public class ApplicationContext {
 				+ "</span></div>";
 		
 		String shortForm;
-		String explaination = explanation;
 		String[] words = explanation.split(" ");
 		if (words.length > 3) {
 			int cutIdx = 0;
 			int counter = 0;
 			while (counter < 3 &&
-					cutIdx < explaination.length() &&
-					explaination.indexOf(' ', cutIdx + 1) > -1) {
-				cutIdx = explaination.indexOf(' ', cutIdx + 1);
+					cutIdx < explanation.length() &&
+					explanation.indexOf(' ', cutIdx + 1) > -1) {
+				cutIdx = explanation.indexOf(' ', cutIdx + 1);
 				counter++;
 			}
 			if (cutIdx > 0) {
-				shortForm = explaination.substring(0, cutIdx);
+				shortForm = explanation.substring(0, cutIdx);
 				shortForm = shortForm.replaceAll(", ?$", "");
 			} else {
-				shortForm = explaination;
+				shortForm = explanation;
 			}
 		} else {
-			shortForm = explaination;
+			shortForm = explanation;
 		}
 		shortForm = "<div class=\"shortform\">"+shortForm+"</div>";
 		Term term = new Term(artId, pub.getId(), word, word,
-				null, null, html, word + " " + explaination, null, today);
+				null, null, html, word + " " + explanation, null, today);
 		
 		term.setKeywords(word);
 		term.setShortForm(shortForm);
@@ -498,11 +494,6 @@ public class ApplicationContext {
 
 	public void setFlags(List<Flag> flags) {
 		this.flags = flags;
-		String langs = "";
-		// the Swing flag panel hands null while it recreates its flags
-		for (Flag flag : flags == null ? new ArrayList<Flag>() : flags) {
-			langs += flag.getLanguage() + " ";
-		}
 		updateDBLanguages();
 	}
 
@@ -587,7 +578,7 @@ public class ApplicationContext {
 		return window.doesWindowContainPoint(x, y);
 	}
 
-	public void addRepetableGuiTimer(GuiTimer timer) {
+	public void addRepeatableGuiTimer(GuiTimer timer) {
 		window.addRepeatableGuiTimer(timer);
 	}
 
@@ -672,7 +663,7 @@ public class ApplicationContext {
 	/**
 	 * Runnable used by startMiniModusTimer to auto hide the result list.
 	 */
-	private class runnablePositionWindow implements Runnable {
+	private class AutoHideResultsRunnable implements Runnable {
 		@Override
 		public void run() {
 			if (isMode(WindowMode.NORMAL)) {
@@ -710,7 +701,7 @@ public class ApplicationContext {
 			Runnable runnable;
 			int delay = 1000;
 			int maxBrowserVisibleSeconds = 10;
-			runnable = new runnablePositionWindow();
+			runnable = new AutoHideResultsRunnable();
 			miniModusTimer = new GuiTimer(delay, runnable);
 		}
 		miniModusTimer.start();
@@ -1121,10 +1112,8 @@ public class ApplicationContext {
 
 	public List<Integer> getSelectedPublicationsAsIntegers() {
 		ArrayList<Integer> res = new ArrayList<Integer>();
-		String selectedText = "";
 		for (Publication pub : getSelectedPublications()) {
 			res.add(pub.getId());
-			selectedText += pub.getName() + " ";
 		}
 		return res;
 	}

@@ -13,7 +13,7 @@ public class GuiTimer {
     public GuiTimer(int delay, Runnable runnable) {
         this.delay = delay;
         this.runnable = runnable;
-        ApplicationContext.getInstance().addRepetableGuiTimer(this);
+        ApplicationContext.getInstance().addRepeatableGuiTimer(this);
     }
 
     public void start() {

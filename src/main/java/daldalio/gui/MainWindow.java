@@ -12,7 +12,7 @@ public interface MainWindow {
     public void setTrayIconSettingsMenuItem(boolean enable);
     public void setSearchText(String text);
     public String getSearchText();
-    public void showRefinementsForSearch(String text, boolean searchOnlySuffix);
+    public void showRefinementsForSearch(String text, boolean normalMode);
     public void showSearchResults();
     public void hideSearchResults();
     public boolean doesWindowContainPoint(int x, int y);
@@ -32,13 +32,13 @@ public interface MainWindow {
     public void updateUserData();
     public void hideOnlineWorkerStatus();
     public void askForLicenseKey();
-    public void askForPublicationsToInstall(String langName);
+    public void askForPublicationsToInstall(String text);
     public void showMessageDialog(String message);
-    public void showMessageDialog(String message, boolean error);
+    public void showMessageDialog(String message, boolean runDisplayLoop);
     public boolean isOkToInstallNewPublication();
     public void setMode(WindowMode mode);
     public boolean isMode(WindowMode mode);
-    public void setSearchOnlyHeadword(boolean searchOnlySuffix);
+    public void setSearchOnlyHeadword(boolean normalMode);
     public boolean getSearchOnlyHeadword();
     public FileCopyStatus getFileCopyStatusPanel();
     public SettingsDialog getSettingsDialog();
@@ -46,6 +46,6 @@ public interface MainWindow {
     public void setAutoCompleteWords(List<String> proposedCompletions, String text);
     public void hideAutoCompleteWords();
     public String getSelectionFromClipboard();
-    public UserInfoDialog getUserInfoDialog(String usernameText);
+    public UserInfoDialog getUserInfoDialog(String text);
     void restartWindow();
 }

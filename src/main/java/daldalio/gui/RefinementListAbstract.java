@@ -17,14 +17,14 @@ public abstract class RefinementListAbstract implements RefinementList {
 
     private RefinementSearcherThread createRefinementsInBackground;
 
-    public void createRefinementsForSearch(String searchWords, boolean searchOnlySuffixes) {
+    public void createRefinementsForSearch(String searchWords, boolean normalMode) {
         if (searchWords == null || searchWords.length() == 0) {
             return;
         }
 
         clearAll();
 
-        createRefinementsInBackground = new RefinementSearcherThread(searchWords, searchOnlySuffixes, this);
+        createRefinementsInBackground = new RefinementSearcherThread(searchWords, normalMode, this);
         createRefinementsInBackground.start();
     }
 

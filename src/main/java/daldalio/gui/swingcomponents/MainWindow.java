@@ -307,7 +307,7 @@ public class MainWindow extends javax.swing.JFrame implements daldalio.gui.MainW
         // Lagre referanse til mainWindow.
         mainWindow = this;
         ApplicationContext.getInstance().setWindow(this);
-        ApplicationContext.getInstance().initalizeAudioPlayer();
+        ApplicationContext.getInstance().initializeAudioPlayer();
 
         // Legg til meldingspanel
         messagePanel = OutputFactory.getMessagePanel();

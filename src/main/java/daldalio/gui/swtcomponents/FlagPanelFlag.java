@@ -96,7 +96,7 @@ public class FlagPanelFlag implements Flag
                     return;
                 	}
         		Debug.debug(this,"I am " + language + " and was attempted replaced by " + event.data);
-                if (event.data instanceof String && !language.equals((String) event.data)) 
+                if (event.data instanceof String && !language.equals(event.data)) 
 	                {
 	                // Move the dropped flag in front of this one
                     panel.moveFlag((String) event.data, language);

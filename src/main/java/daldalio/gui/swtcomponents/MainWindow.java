@@ -215,7 +215,7 @@ public class MainWindow implements daldalio.gui.MainWindow {
 			break;
 		}
 		context.initializeWindowMode(windowMode);
-		context.initalizeAudioPlayer();
+		context.initializeAudioPlayer();
 
 		window.setVisible(false);
 		context.runOnlineUpdateIfNeeded();
@@ -811,8 +811,7 @@ public class MainWindow implements daldalio.gui.MainWindow {
 
 	public Coordinate getCurrentMousePosition() {
 		Point point = display.getCursorLocation();
-		Coordinate coord = new Coordinate(point.x, point.y);
-		return coord;
+		return new Coordinate(point.x, point.y);
 	}
 
 	public void runInGuiThread(Runnable runnable) {
@@ -928,7 +927,7 @@ public class MainWindow implements daldalio.gui.MainWindow {
 					.addShellListener(new org.eclipse.swt.events.ShellListener() {
 
 						@Override
-						public void shellClosed(ShellEvent arg0) {
+						public void shellClosed(ShellEvent event) {
 							Debug.debug(this, "User cancelled online worker tasks");
 							ApplicationContext.getInstance().setOnlineWorkerCancelled(
 									true);
@@ -1334,7 +1333,7 @@ public class MainWindow implements daldalio.gui.MainWindow {
 				setKeyPressed(true);
 				String ch = "";
 				try {
-					ch = Character.toString((char)ke.character);
+					ch = Character.toString(ke.character);
 				} catch (Exception ex){ex.printStackTrace();}
 				
 				if (ke.keyCode != SWT.ARROW_DOWN && ke.keyCode != SWT.ARROW_UP && ke.character != '\r') {
@@ -1364,7 +1363,7 @@ public class MainWindow implements daldalio.gui.MainWindow {
 			public void keyReleased(KeyEvent ke) {
 				String ch = "";
 				try {
-					ch = Character.toString((char)ke.character);
+					ch = Character.toString(ke.character);
 				} catch (Exception ex){ex.printStackTrace();}
 				
 				if ((ch.matches("[a-zA-ZæøåÆØÅ ]") || ke.character == '\b') && MainWindow.this.searchText.getText().length() > 1 && MyPageSettings.getInstance().isAutoComplete()){
@@ -1543,8 +1542,7 @@ public class MainWindow implements daldalio.gui.MainWindow {
 			
 		//get the data from the clipboard
 		TextTransfer transfer = TextTransfer.getInstance();
-		String text = (String)clipboard.getContents(transfer);
-		return text;
+		return (String) clipboard.getContents(transfer);
 	}
 	
 	public UserInfoDialog getUserInfoDialog(String text){

@@ -131,13 +131,13 @@ public class SettingsDialog implements daldalio.gui.SettingsDialog {
 
             public void shellActivated(ShellEvent shell) {}
 
-            public void shellDeactivated(ShellEvent arg0) {}
+            public void shellDeactivated(ShellEvent event) {}
 
-            public void shellDeiconified(ShellEvent arg0) {}
+            public void shellDeiconified(ShellEvent event) {}
 
-            public void shellIconified(ShellEvent arg0) {}
+            public void shellIconified(ShellEvent event) {}
 
-            public void shellClosed(ShellEvent arg0) {
+            public void shellClosed(ShellEvent event) {
                 Debug.debug(this, "User closed settings window");
                 ApplicationContext.getInstance().setSettingsTrayIconEnabled(true);
                 ApplicationContext.getInstance().removeSettingsDialog();

@@ -103,18 +103,17 @@ static long lastClickedWordToOffice = System.currentTimeMillis();
 	@Override
 	public void setUIElement(Object o) {
 		if (o instanceof org.eclipse.swt.browser.Browser) {
-			org.eclipse.swt.browser.Browser wb = (org.eclipse.swt.browser.Browser)o;
-			browser = wb;
+			browser = (org.eclipse.swt.browser.Browser) o;
 
 
 			browser.addProgressListener(new ProgressListener() {
 
 				@Override
-				public void changed(ProgressEvent arg0) {
+				public void changed(ProgressEvent event) {
 				}
 				
 				@Override
-				public void completed(ProgressEvent arg0) {
+				public void completed(ProgressEvent event) {
 					if (ConfigFactory.getConfigManager().getOperatingSystem() == OperatingSystem.WINDOWS) {
 						browser.execute(CLICKCHECK);
 					}
@@ -128,16 +127,16 @@ static long lastClickedWordToOffice = System.currentTimeMillis();
 			browser.addStatusTextListener(new StatusTextListener() {
 
 				@Override
-				public void changed(StatusTextEvent arg0) {
-					if (arg0.text.startsWith("::SELECTION::")){
-						String word = arg0.text.substring("::SELECTION::".length());
+				public void changed(StatusTextEvent event) {
+					if (event.text.startsWith("::SELECTION::")){
+						String word = event.text.substring("::SELECTION::".length());
 						if (word.length()>0 && !selectionWord.equals(word) && word.split(" ").length == 1) {
 							selectionWord = word; // if it contains only one word
 							ApplicationContext.getInstance().doSearchAllHeadWords(word);
 						}
 					}
 					// set by CLICKCHECK's right click (Windows)
-					else if (arg0.text.equals("::OFFICE::")) {
+					else if (event.text.equals("::OFFICE::")) {
 						clickedWordToOffice();
 					}
 
@@ -151,32 +150,32 @@ static long lastClickedWordToOffice = System.currentTimeMillis();
 					String url = le.location;
 					if (url != null && url.contains("?")) {
 
-						String url2 = url;
+						String decodedUrl = url;
 						try {
-							url2 = URLDecoder.decode(url2, url2.contains("C3") ? "UTF-8" : "ISO-8859-1");
+							decodedUrl = URLDecoder.decode(decodedUrl, decodedUrl.contains("C3") ? "UTF-8" : "ISO-8859-1");
 						} catch (UnsupportedEncodingException ex) {
 							ex.printStackTrace();
 						}
 
 
 						// Opens the link in an external browser 
-						if (url2.contains("destination=external")){
+						if (decodedUrl.contains("destination=external")){
 
 							Debug.debug(this,"Will open in external window.");
 							try {
 								// only an address without a scheme (https:, mailto:, ...) lies in the html folder
-								if (!url2.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
-									url2 = url2.substring(0,url2.indexOf("?"));
-									url2 = "file:///" + ConfigFactory.getConfigManager().getAbsoluteFilenameInProgramDirectory("/html/" + url2);
+								if (!decodedUrl.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
+									decodedUrl = decodedUrl.substring(0,decodedUrl.indexOf("?"));
+									decodedUrl = "file:///" + ConfigFactory.getConfigManager().getAbsoluteFilenameInProgramDirectory("/html/" + decodedUrl);
 								}
-								String s = url2.replaceAll(" ","%20");
-								if (s.contains("lexin")) {
-									s = s.replaceAll("\\?destination=external",""); // removes tail, which might be browser preset for language required
+								String externalUrl = decodedUrl.replaceAll(" ","%20");
+								if (externalUrl.contains("lexin")) {
+									externalUrl = externalUrl.replaceAll("\\?destination=external",""); // removes tail, which might be browser preset for language required
 									// when '?' is there a query is performed, resulting in an error
 								}
-								else System.out.println("devuser: external url: |"+s+"|");
-								ApplicationContext.getInstance().browseUrl(s);
-								url2 = "file:///" + ConfigFactory.getConfigManager().getAbsoluteFilenameInProgramDirectory("/html/Minigrammatikker.htm");
+								else System.out.println("devuser: external url: |"+externalUrl+"|");
+								ApplicationContext.getInstance().browseUrl(externalUrl);
+								decodedUrl = "file:///" + ConfigFactory.getConfigManager().getAbsoluteFilenameInProgramDirectory("/html/Minigrammatikker.htm");
 								le.doit = false;
 								return;
 
@@ -189,42 +188,42 @@ static long lastClickedWordToOffice = System.currentTimeMillis();
 						}
 
 
-						if(url2.contains("search=")
-								&& url2.contains("publications=")) {
-							String newUrl = HtmlViewer.this.outputManager.createHtmlFromHrefWithNewSearch(url2);
+						if(decodedUrl.contains("search=")
+								&& decodedUrl.contains("publications=")) {
+							String newUrl = HtmlViewer.this.outputManager.createHtmlFromHrefWithNewSearch(decodedUrl);
 							gotoUrl(newUrl);
 							le.doit = false;
 							return;
 						}
-						else if(url2.contains("search="))
+						else if(decodedUrl.contains("search="))
 						{
-							String newUrl = HtmlViewer.this.outputManager.createHtmlFromHrefWithoutPubWithNewSearch(url2);
+							String newUrl = HtmlViewer.this.outputManager.createHtmlFromHrefWithoutPubWithNewSearch(decodedUrl);
 							gotoUrl(newUrl);
 							le.doit = false;
 							return;
 						}
 						
-						else if (url2.contains("searchAllWords=")) { // link '?searchAllWords=' for search all headwords
+						else if (decodedUrl.contains("searchAllWords=")) { // link '?searchAllWords=' for search all headwords
 							String key = "?searchAllWords=";
-							String s = url2.substring(url2.indexOf(key)+key.length(),url2.length());
+							String s = decodedUrl.substring(decodedUrl.indexOf(key)+key.length(),decodedUrl.length());
 							s = s.replaceAll("%20", " ");
 							ApplicationContext.getInstance().doSearchAllWords(s);
 							le.doit = false;
 							return;
 
 						}
-						else if (url2.contains("searchSimilarWords=")) { // link '?searchSimilarWords=' for search similar headwords
+						else if (decodedUrl.contains("searchSimilarWords=")) { // link '?searchSimilarWords=' for search similar headwords
 							String key = "?searchSimilarWords=";
-							String s = url2.substring(url2.indexOf(key)+key.length(),url2.length());
+							String s = decodedUrl.substring(decodedUrl.indexOf(key)+key.length(),decodedUrl.length());
 							s = s.replaceAll("%20", " ");
 							ApplicationContext.getInstance().doSearchAllHeadWords(s+"~");
 							le.doit = false;
 							return;
 
 						}
-						else if (url2.contains("audioFile=")) {
+						else if (decodedUrl.contains("audioFile=")) {
 							String key = "?audioFile=";
-							String s = url2.substring(url2.indexOf(key)+key.length(),url2.length());
+							String s = decodedUrl.substring(decodedUrl.indexOf(key)+key.length(),decodedUrl.length());
 							s = s.replaceAll("#", "%23"); // some audio file names contain a '#'. If not replaced urls do not work.
 							ApplicationContext.getInstance().playAudioLink(s);
 							le.doit = false;
@@ -232,9 +231,9 @@ static long lastClickedWordToOffice = System.currentTimeMillis();
 
 						}
 
-						else if (url2.contains("audioSearch=")) {
+						else if (decodedUrl.contains("audioSearch=")) {
 							String key = "?audioSearch=";
-							String s = url2.substring(url2.indexOf(key)+key.length(),url2.length());
+							String s = decodedUrl.substring(decodedUrl.indexOf(key)+key.length(),decodedUrl.length());
 							String[] splitted = s.split("_");
 							String phrase = splitted[0];
 							String language = splitted[1];
