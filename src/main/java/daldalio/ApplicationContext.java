@@ -415,12 +415,11 @@ public class ApplicationContext {
 							IndexManager indexManager = IndexFactory.getIndexManager();
 							List<String> words = indexManager.findWordsForWordwheel(searchText, 8);
 							Collections.sort(words, sorter);
-							final List<String> wordsSorted = words;
 							if (words.size() > 0) {
 								runInGuiThread(new Runnable() {
 									@Override
 									public void run() {
-										ApplicationContext.getInstance().getMainWindow().setAutoCompleteWords(wordsSorted, searchText);
+										ApplicationContext.getInstance().getMainWindow().setAutoCompleteWords(words, searchText);
 									}
 								});
 							} else {

@@ -76,7 +76,6 @@ public class FlagButton
 			iconDown.dispose();
 			}});
 	final DBManager dbManager = DBFactory.getDBManager();
-	final boolean inMain = inMainWindow;
 	final String lang = this.language;
 	this.component.addListener(SWT.MouseUp, new Listener() 
 		{
@@ -85,7 +84,7 @@ public class FlagButton
 		public void handleEvent(Event event)
 			{
 			dbManager.setLanguageActive(lang, !isSelected());
-			if (!inMain)
+			if (!inMainWindow)
 				{
 				ApplicationContext.getInstance().updateFlags();
 				}
