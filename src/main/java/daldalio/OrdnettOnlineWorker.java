@@ -601,7 +601,6 @@ public class OrdnettOnlineWorker extends SwingWorker implements TermUpdaterStatu
             indexManager.flushAllowedPublicationsMap();
             DBManager dbManager = DBFactory.getDBManager();
             dbManager.saveOrUpdate(pub);
-            din.close();
         }
         catch(Exception ex) {
             Debug.error(this, "Error reading updated.dat: " + ex.toString());

@@ -167,7 +167,6 @@ public class StatusChecker {
                 DataInputStream in = new DataInputStream(fstream);
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String version = br.readLine();
-                in.close();
                 Debug.debug(
                         "daldalio.StatusChecker.ensureFirstUseInfo",
                         "Read version from versionused file: " + version);
@@ -668,10 +667,6 @@ public class StatusChecker {
     }
     
     public static boolean checkApplicationLock() {
-        return checkApplicationLock(true);
-    }
-
-    private static boolean checkApplicationLock(boolean firstGeneration) {
         try {
             // test for another instance running
             ConfigManager configManager =

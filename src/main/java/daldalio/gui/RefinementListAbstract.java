@@ -1,8 +1,5 @@
 package daldalio.gui;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import daldalio.ApplicationContext;
 import daldalio.Debug;
 import daldalio.RefinementSearcherThread;
@@ -29,9 +26,8 @@ public abstract class RefinementListAbstract implements RefinementList {
     }
 
     protected String createDescriptionText(Refinement refinement) {
-        String replacementRegex = Pattern.quote(refinement.getSearchString());
         String replacement = refinement.getSearchString();
-        String description = refinement.getDescription().replaceAll(replacementRegex, Matcher.quoteReplacement(replacement));
+        String description = refinement.getDescription().replace(refinement.getSearchString(), replacement);
         if (!refinement.isNormalMode()) {
             description += " i all tekst";
         }

@@ -29,10 +29,6 @@ public class ClipboardReader extends ScreenGrabberImp{
 		Debug.warn(this, methodName + " in ClipboardReader has not been implemented yet.");
 	}
 	
-	public void removeMousePositionTimer() {
-		super.removeMousePositionTimer();
-    }
-	
 	public void stopScreenGrabber(){
 		notImplementedYet("stopScreenGrabber");
 	}
